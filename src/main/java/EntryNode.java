@@ -1,0 +1,51 @@
+import java.util.ArrayList;
+import java.util.Collections;
+
+class EntryNode
+  extends Item
+{
+  EntryNode parent;
+  /**
+   * Null until the first child is added; getChildCount treats null as zero.
+   */
+  ArrayList children;
+
+  EntryNode(int code, String kind)
+  {
+    super(code, kind, null);
+  }
+
+  final int getChildCount()
+  {
+    if (children == null)
+      return 0;
+    else
+      return children.size();
+  }
+
+  /**
+   * Moves node under this one, detaching it from any former parent first. Children are re-sorted
+   * by SortOrder after every add.
+   */
+  final void addChild(EntryNode node)
+  {
+    EntryNode p = (EntryNode) node.parent;
+    if (p != null)
+    {
+      p.removeChild(node);
+    }
+
+    node.parent = this;
+    if (children == null)
+    {
+      children = new ArrayList();
+    }
+    children.add(node);
+    Collections.sort(children, SortOrder.getInstance());
+  }
+
+  final void removeChild(EntryNode node)
+  {
+    children.remove(node);
+  }
+}

@@ -1,0 +1,17 @@
+/**
+ * Plain data holder for one person; gender uses the same codes as the form.
+ */
+final class PersonRecord2
+{
+	int id;
+	String name;
+	String patronym;
+	String altName;
+	String altPatronym;
+	int gender;
+	String note;
+	int birthYear;
+	int deathYear;
+	String birthPlace;
+	String deathPlace;
+}

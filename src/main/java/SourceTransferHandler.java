@@ -1,0 +1,16 @@
+final class SourceTransferHandler extends NodeTransferBase
+{
+	// drop - only book into category
+	final boolean canDrop( EntryNode node, EntryNode parent )
+	{
+		// base drop conditions
+		if( !super.canDrop( node, parent ) )
+			return false;
+		
+		// only category can have children
+		if( parent.parent.id == 0 )
+			return true;
+		
+		return false;
+	}
+}
