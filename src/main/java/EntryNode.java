@@ -6,7 +6,7 @@ class EntryNode
 {
   EntryNode parent;
   /**
-   * Null until the first child is added; getChildCount treats null as zero.
+   * Null until the first child is added; childCount treats null as zero.
    */
   ArrayList children;
 
@@ -15,7 +15,7 @@ class EntryNode
     super(code, kind, null);
   }
 
-  final int getChildCount()
+  final int childCount()
   {
     if (children == null)
       return 0;

@@ -16,10 +16,10 @@ final class EventDialog
   implements ActionListener
 {
   /**
-   * The array index is the event type stored in sortIndex. updateView gives types 1 to 4 and 6
+   * The array index is the event type stored in kind. updateView gives types 1 to 4 and 6
    * their own labels; all other types show one generic participant.
    */
-  private static final String[] eventTypes =
+  static final String[] eventTypes =
   {
     "Другое событие", "Рождение", "Свадьба", "Смерть", "Убийство",
     "Занятие", "Крещение", "Проживание", "Объявление вне закона",
@@ -177,7 +177,7 @@ final class EventDialog
       personDialog.showPerson(2);
 
       // An id of 0 means nothing was picked, and the participant is left unchanged.
-      int i = personDialog.getSelectedId();
+      int i = personDialog.getResult();
       if (i != 0)
       {
         this.event.startPage = i;
@@ -188,7 +188,7 @@ final class EventDialog
     {
       personDialog.showPerson(2);
 
-      int i = personDialog.getSelectedId();
+      int i = personDialog.getResult();
       if (i != 0)
       {
         this.event.endPage = i;
@@ -199,7 +199,7 @@ final class EventDialog
     {
       personDialog.showPerson(2);
 
-      int i = personDialog.getSelectedId();
+      int i = personDialog.getResult();
       if (i != 0)
       {
         this.event.flags = i;
@@ -240,13 +240,13 @@ final class EventDialog
     {
       // The type is stored first, so updateView shows the matching rows and zeroes participants
       // that the type hides.
-      this.event.sortIndex = eventTypeBox.getSelectedIndex();
+      this.event.kind = eventTypeBox.getSelectedIndex();
       updateView();
     }
     else if (event.getSource() == placePlusButton)
     {
-      placeDialog.selectPlace();
-      int i = placeDialog.getSelectedId();
+      placeDialog.open();
+      int i = placeDialog.getResult();
       if (i != 0)
       {
         this.event.status = i;
@@ -299,7 +299,7 @@ final class EventDialog
    */
   private JButton createButton(String icon)
   {
-    JButton button = new JButton(Icons.loadIcon(icon));
+    JButton button = new JButton(Icons.getIcon(icon));
     button.setFocusable(false);
     button.setMargin(null);
     button.setPreferredSize(new Dimension(20, 16));
@@ -313,14 +313,14 @@ final class EventDialog
   {
     // The guard ends the recursion: the listener's updateView call finds matching indices and
     // skips this step.
-    if (eventTypeBox.getSelectedIndex() != event.sortIndex)
+    if (eventTypeBox.getSelectedIndex() != event.kind)
     {
-      eventTypeBox.setSelectedIndex(event.sortIndex);
+      eventTypeBox.setSelectedIndex(event.kind);
     }
 
     // Types that hide rows also zero those ids, so changing a record from type 2 to type 3 keeps
     // only the first participant.
-    switch (event.sortIndex)
+    switch (event.kind)
     {
     case 1:
       participantLabels[0].setText("Родился");

@@ -11,7 +11,7 @@ class Icons
   /**
    * Loads images/<name>.png relative to this class. Returns null if reading fails.
    */
-  static Image loadImage(String name)
+  static Image getImage(String name)
   {
     BufferedImage image = null;
     try
@@ -27,9 +27,9 @@ class Icons
   }
 
   /**
-   * Same path as loadImage, but wrapped as an icon.
+   * Same path as getImage, but wrapped as an icon.
    */
-  static ImageIcon loadIcon(String name)
+  static ImageIcon getIcon(String name)
   {
     return new ImageIcon(Icons.class.getResource("images/" + name + ".png"));
   }

@@ -169,7 +169,7 @@ public class Main extends JFrame implements ActionListener, WindowListener
 		}
 		else if( command.equals( "console" ) )
 		{
-			ConsoleWindow.showConsole();
+			ConsoleDialog.showConsole();
 		}
 		else if( command.equals( "backup" ) )
 		{

@@ -298,14 +298,14 @@ implements ActionListener, FocusListener, ActionCallback {
    * the relations panel shows the new state.
    */
   @Override
-  public final void onAction(JComponent src, PanelCommand cmd) {
+  public final void onAction(JComponent src, NodeAction cmd) {
     if (src == leftList) {
       switch (cmd) {
         case SELECT:
-          // The argument to choose selects which kind of person to pick. Only ids above zero are
+          // The argument to showPerson selects which kind of person to pick. Only ids above zero are
           // taken as a choice, so cancelling leaves everything unchanged.
-          support.choose(0);
-          int person = support.getSelectedId();
+          support.showPerson(0);
+          int person = support.getResult();
           if (person > 0) {
             store.setMarriageHusband(current.id, person);
             // The chosen id is stored in current.birthYear, and GOTO later opens that same field.
@@ -327,8 +327,8 @@ implements ActionListener, FocusListener, ActionCallback {
     } else if (src == rightList) {
       switch (cmd) {
         case SELECT:
-          support.choose(1);
-          int person = support.getSelectedId();
+          support.showPerson(1);
+          int person = support.getResult();
           if (person > 0) {
             store.setMarriageWife(current.id, person);
             rightList.setParentState(current.deathYear = person);
@@ -365,8 +365,8 @@ implements ActionListener, FocusListener, ActionCallback {
         case ADD:
           // 1 ^ gender flips 0 to 1 and 1 to 0, so the picker is asked for the opposite gender.
           // This assumes gender is always 0 or 1.
-          support.choose(1 ^ current.gender);
-          person = support.getSelectedId();
+          support.showPerson(1 ^ current.gender);
+          person = support.getResult();
           if (person > 0) {
             // Argument order depends on gender. With gender 0 the current person is passed first,
             // otherwise second.
@@ -397,8 +397,8 @@ implements ActionListener, FocusListener, ActionCallback {
           }
           break;
         case ADD:
-          support.choose(2);
-          person = support.getSelectedId();
+          support.showPerson(2);
+          person = support.getResult();
           if (person > 0) {
             // A negative selected id in the upper list is sent to the store as partner 0.
             int partner = topList.getSelectedId();

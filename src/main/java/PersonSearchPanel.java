@@ -132,7 +132,7 @@ final class PersonSearchPanel extends JPanel
 		filterPersons();
 	}
 	
-	public final void onSelect()
+	public final void activate()
 	{
 		int n = personTable.getSelectedId();
 		if( n > 0 )
@@ -170,7 +170,7 @@ final class PersonSearchPanel extends JPanel
 		{
 			Item item = (Item)i.next();
 			// Substring match anywhere in the name, so "ан" finds both "Анна" and "Иван".
-			if( item.name.toLowerCase().indexOf( s ) >= 0 )
+			if( item.title.toLowerCase().indexOf( s ) >= 0 )
 				v.add( item );
 		}
 		

@@ -1,10 +1,10 @@
 final class SourceTransferHandler extends NodeTransferBase
 {
 	// drop - only book into category
-	final boolean canDrop( EntryNode node, EntryNode parent )
+	final boolean isValidDrop( EntryNode node, EntryNode parent )
 	{
 		// base drop conditions
-		if( !super.canDrop( node, parent ) )
+		if( !super.isValidDrop( node, parent ) )
 			return false;
 		
 		// only category can have children

@@ -94,7 +94,7 @@ final class SourceTreePanel extends JPanel implements ActionListener
 				if( id > 0 )
 				{
 					// set name
-					sourceNode.name = database.getSourceName( id );
+					sourceNode.title = database.getSourceName( id );
 					treeModel.fireTreeChanged();
 				}
 			}
