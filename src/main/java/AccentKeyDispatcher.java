@@ -39,8 +39,9 @@ final class AccentKeyDispatcher
 			}
 		}
 		// Only KEY_TYPED events carry a usable key character; pressed and released events pass
-		// through untouched and keep the mode armed.
-		if (e.getID() == KeyEvent.KEY_TYPED)
+		// through untouched and keep the mode armed, and so does the character the shortcut itself
+		// types with Ctrl held.
+		if (e.getID() == KeyEvent.KEY_TYPED && !e.isControlDown())
 		{
 			if (keyChar == 'A' && accentMode == 1)
 			{

@@ -696,6 +696,49 @@ final class GenealogyDatabase {
 		}
 	}
 
+	/**
+	 * Removes the person's names, own events and source links, and the person. Events of others
+	 * that name the person keep their rows with the id set to 0, as clearEventPersons does.
+	 */
+	final void deletePerson(int id) {
+		try {
+			execute("DELETE FROM Names WHERE personid=?", id);
+			execute("DELETE FROM Events WHERE personid=?", id);
+			execute("DELETE FROM PersonSources WHERE personid=?", id);
+			execute("UPDATE Events SET personid1=0 WHERE personid1=?", id);
+			execute("UPDATE Events SET personid2=0 WHERE personid2=?", id);
+			execute("DELETE FROM Persons WHERE id=?", id);
+			modified = true;
+		} catch (SQLException ex) {
+			printSQLException(ex);
+		}
+	}
+
+	/**
+	 * Every event and source link of merged points at kept; the names and row of merged go.
+	 */
+	final void mergePersons(int kept, int merged) {
+		try {
+			execute("UPDATE Events SET personid=? WHERE personid=?", kept, merged);
+			execute("UPDATE Events SET personid1=? WHERE personid1=?", kept, merged);
+			execute("UPDATE Events SET personid2=? WHERE personid2=?", kept, merged);
+			execute("UPDATE PersonSources SET personid=? WHERE personid=?", kept, merged);
+			execute("DELETE FROM Names WHERE personid=?", merged);
+			execute("DELETE FROM Persons WHERE id=?", merged);
+			modified = true;
+		} catch (SQLException ex) {
+			printSQLException(ex);
+		}
+	}
+
+	private void execute(String sql, int... values) throws SQLException {
+		try (PreparedStatement ps = connection.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++)
+				ps.setInt(i + 1, values[i]);
+			ps.execute();
+		}
+	}
+
 	// Methods for event tab
 
 	final Vector getEvents(int id) {

@@ -150,10 +150,38 @@ public class Main extends JFrame implements ActionListener, WindowListener
 			listDialog.open();
 			
 			int n = listDialog.getResult();
-			// The tree opens only when a person was picked; the chosen id itself is not passed
-			// here.
+			// The tree opens only when a person was picked, with that person at its top.
 			if( n > 0 )
-				TreeDialog.getInstance().setVisible( true );
+				TreeDialog.getInstance().showPerson( n );
+		}
+		else if( command.equals( "deleteperson" ) )
+		{
+			PersonsDialog listDialog = PersonsDialog.getInstance();
+			listDialog.open();
+			
+			int n = listDialog.getResult();
+			if( n > 0 && confirm( "Удалить персону " + database.getPersonName( n ) + "?" ) )
+				database.deletePerson( n );
+		}
+		else if( command.equals( "mergepersons" ) )
+		{
+			// first the person kept, then the one merged into it
+			PersonsDialog listDialog = PersonsDialog.getInstance();
+			listDialog.open();
+			int kept = listDialog.getResult();
+			if( kept <= 0 )
+				return;
+			listDialog.open();
+			int merged = listDialog.getResult();
+			
+			// The same person picked twice does nothing.
+			if( merged > 0 && merged != kept && confirm( "Объединить персону " +
+				database.getPersonName( merged ) + " с персоной " +
+				database.getPersonName( kept ) + "?" ) )
+			{
+				database.mergePersons( kept, merged );
+				PersonDialog.getInstance().loadPerson( kept );
+			}
 		}
 		else if( command.equals( "places" ) )
 		{
@@ -215,6 +243,14 @@ public class Main extends JFrame implements ActionListener, WindowListener
 			item.setAccelerator( accel );
 		
 		return item;
+	}
+	
+	// ask a question answered Да or Нет
+	private boolean confirm( String question )
+	{
+		return JOptionPane.showConfirmDialog( this, question, "Ættvísi",
+			JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE ) ==
+			JOptionPane.YES_OPTION;
 	}
 	
 	// exit application

@@ -58,7 +58,8 @@ class NodeTransferBase
     // exports.
     TreePath sourcePath = tree.getSelectionPath();
     TreePath destPath = dl.getPath();
-    if (sourcePath == destPath)
+    // A drop on the dragged node itself is refused.
+    if (sourcePath.equals(destPath))
       return false;
 
     EntryNode sourceNode

@@ -1,5 +1,7 @@
 /**
- * Plain data holder for one person; gender uses the same codes as the form.
+ * Plain data holder for one person; gender uses the same codes as the form. birthYear and
+ * deathYear hold the father's and the mother's id, birthPlace and deathPlace the birth and death
+ * dates.
  */
 final class PersonRecord2
 {

@@ -4,7 +4,8 @@
 final class PlaceRecord
 {
   /**
-   * Plain data holder with no validation; coordinates are stored as given.
+   * Plain data holder with no validation; coordinates are stored as given. source holds the
+   * translation of the title.
    */
   int id;
   String title;
