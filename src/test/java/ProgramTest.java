@@ -54,20 +54,22 @@ class ProgramTest
     PersonDialog card = Ui.await(PersonDialog.class);
     assertEquals("Hallgerður", Ui.edt(((JTextField)Ui.field(card, "nameEnField"))::getText));
     PersonRecord2 person = Ui.field(card, "current");
-    assertEquals(1, Ui.store.getPersonSex(person.id));
+    assertEquals(1, (int)Ui.edt(() -> Ui.store.getPersonSex(person.id)));
     Ui.run(() -> card.setVisible(false));
   }
 
   @Test
   void personListFiltersAndOpensThePick() throws Exception
   {
-    Ui.store.addPerson("Skarpheðinn", "Njálsson", "", "", 0);
-    int id = Ui.store.addPerson("Bergþóra", "Skarpheðinsdóttir", "", "", 1);
+    int id = Ui.edt(() -> {
+      Ui.store.addPerson("Skarpheðinn", "Njálsson", "", "", 0);
+      return Ui.store.addPerson("Bergþóra", "Skarpheðinsdóttir", "", "", 1);
+    });
     Ui.menu("Правка данных");
     PersonsDialog dialog = Ui.await(PersonsDialog.class);
     PersonSearchPanel panel = Ui.field(dialog, "personsPanel");
     SelectableListPane list = Ui.field(panel, "personTable");
-    assertEquals(Ui.store.getAllPersons().size(), (int)Ui.edt(list.list.getModel()::getSize));
+    assertEquals((int)Ui.edt(() -> Ui.store.getAllPersons().size()), (int)Ui.edt(list.list.getModel()::getSize));
 
     JTextField search = Ui.field(panel, "searchField");
     Ui.run(() -> search.setText("nobody"));
@@ -85,20 +87,23 @@ class ProgramTest
   @Test
   void saveCommits() throws Exception
   {
-    Ui.store.addPerson("Gunnar", "Hámundarson", "Гуннар", "", 0);
+    Ui.edt(() -> Ui.store.addPerson("Gunnar", "Hámundarson", "Гуннар", "", 0));
     assertTrue(Ui.store.isModified());
     Ui.menu("Сохранить");
     Ui.run(() -> {});
     assertFalse(Ui.store.isModified());
     // What a restart without saving would drop
-    Ui.store.getConnection().rollback();
-    assertTrue(Ui.store.getAllPersons().toString().contains("Gunnar Hámundarson (Гуннар)"));
+    Ui.edt(() -> {
+      Ui.store.getConnection().rollback();
+      return null;
+    });
+    assertTrue(Ui.edt(() -> Ui.store.getAllPersons().toString()).contains("Gunnar Hámundarson (Гуннар)"));
   }
 
   @Test
   void archiveWritesBackup() throws Exception
   {
-    Ui.store.commit();
+    Ui.run(Ui.store::commit);
     Ui.menu("Сохранить в архив");
     Ui.run(() -> {});
     assertTrue(new File("c:/backupdir/MyGenDB/service.properties").isFile());

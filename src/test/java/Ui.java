@@ -17,6 +17,8 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 /**
  * Test helper: starts the program as its main method does and drives its windows on the event
  * thread, the way a user's clicks reach them.
@@ -151,6 +153,19 @@ final class Ui
     later(item::doClick);
   }
 
+  /** Picks the person of that id in a person picker's list and presses Выбор. */
+  static void choose(Window picker, int id) throws Exception
+  {
+    SelectableListPane pane = find(picker, SelectableListPane.class, x -> true);
+    run(() -> {
+      for (int i = 0; i < pane.list.getModel().getSize(); i++)
+        if (((Item)pane.list.getModel().getElementAt(i)).id == id)
+          pane.list.setSelectedIndex(i);
+    });
+    assertEquals(id, (int)edt(pane::getSelectedId), "not listed in the picker");
+    run(button(picker, "Выбор")::doClick);
+  }
+
   /** Types into a field and leaves it, which is when the program saves it. */
   static void type(JTextComponent field, String text) throws Exception
   {
@@ -162,10 +177,17 @@ final class Ui
   }
 
   @SuppressWarnings("unchecked")
-  static <T> T field(Object owner, String name) throws Exception
+  static <T> T field(Object owner, String name)
   {
-    Field f = owner.getClass().getDeclaredField(name);
-    f.setAccessible(true);
-    return (T)f.get(owner);
+    try
+    {
+      Field f = owner.getClass().getDeclaredField(name);
+      f.setAccessible(true);
+      return (T)f.get(owner);
+    }
+    catch (ReflectiveOperationException e)
+    {
+      throw new IllegalStateException(e);
+    }
   }
 }

@@ -1,0 +1,145 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The person card's event tab, RelationsPanel, with EventDialog and its pickers.
+ */
+class RelationsTest
+{
+  static int helgi, olafur, thuridur, place;
+
+  @BeforeAll
+  static void start() throws Exception
+  {
+    Ui.start();
+    helgi = Ui.store.addPerson("Helgi", "Ólafsson", "", "", 0);
+    olafur = Ui.store.addPerson("Ólafur", "Höskuldsson", "", "", 0);
+    thuridur = Ui.store.addPerson("Þuríður", "Ólafsdóttir", "", "", 1);
+    PlaceRecord p = new PlaceRecord();
+    p.title = "Hjarðarholt";
+    p.source = "";
+    p.description = "";
+    Ui.store.savePlace(p);
+    Ui.store.setPlaceParent(p.id, 0);
+    place = p.id;
+  }
+
+  static PersonDialog card(int person) throws Exception
+  {
+    return Ui.edt(() -> {
+      PersonDialog card = PersonDialog.getInstance();
+      card.loadPerson(person);
+      return card;
+    });
+  }
+
+  static int addEvent(int kind, int first, int second) throws Exception
+  {
+    PersonRecord e = new PersonRecord();
+    e.kind = kind;
+    e.startPage = first;
+    e.endPage = second;
+    Object[] events = Ui.edt(() -> {
+      Ui.store.saveEvent(e);
+      return Ui.store.getEvents(first).toArray();
+    });
+    return ((PersonRecord)events[events.length - 1]).id;
+  }
+
+  static List eventIds(int person) throws Exception
+  {
+    return Ui.edt(() -> Ui.store.getEvents(person).stream().map(e -> ((PersonRecord)e).id).toList());
+  }
+
+  @Test
+  void birthWithParentsDateAndPlaceFillsTheCard() throws Exception
+  {
+    PersonDialog card = card(helgi);
+    RelationsPanel tab = Ui.field(card, "upper");
+    Ui.later(Ui.button(tab, "Добавить событие")::doClick);
+    EventDialog dialog = Ui.await(EventDialog.class);
+    Ui.run(() -> ((JComboBox)Ui.field(dialog, "eventTypeBox")).setSelectedIndex(1));
+    JButton[] plus = Ui.field(dialog, "plusButtons");
+    Ui.later(plus[1]::doClick);
+    Ui.choose(Ui.await(PersonDialog2.class), olafur);
+    Ui.later(plus[2]::doClick);
+    Ui.choose(Ui.await(PersonDialog2.class), thuridur);
+    Ui.run(() -> ((JTextField)Ui.field(dialog, "dateField")).setText("um 960"));
+    Ui.later(((JButton)Ui.field(dialog, "placePlusButton"))::doClick);
+    PlaceListDialog places = Ui.await(PlaceListDialog.class);
+    Ui.run(() -> ((JTree)Ui.field(Ui.field(places, "placeList"), "tree")).setSelectionRow(0));
+    Ui.run(Ui.button(places, "Выбрать")::doClick);
+    Ui.run(Ui.button(dialog, "OK")::doClick);
+    Ui.run(() -> {});
+
+    JTable table = Ui.find(tab, JTable.class, t -> true);
+    assertEquals(1, table.getRowCount());
+    assertEquals("Рождение", table.getValueAt(0, 0));
+    assertEquals("um 960", table.getValueAt(0, 1));
+    assertEquals("Hjarðarholt", table.getValueAt(0, 2));
+    assertEquals("Ólafur Höskuldsson, Þuríður Ólafsdóttir", table.getValueAt(0, 3));
+    assertEquals("Ólafur Höskuldsson", ((JTextField)Ui.field(Ui.field(card, "leftList"), "parentChooser")).getText());
+    assertEquals("Þuríður Ólafsdóttir", ((JTextField)Ui.field(Ui.field(card, "rightList"), "parentChooser")).getText());
+
+    // The date is edited in the table itself.
+    Ui.run(() -> table.setValueAt("960", 0, 1));
+    assertEquals("960", Ui.edt(() -> Ui.store.loadPerson(helgi).birthPlace));
+  }
+
+  @Test
+  void upAndDownMoveWithinTheListButNotPastItsEnds() throws Exception
+  {
+    int gudrun = Ui.edt(() -> Ui.store.addPerson("Guðrún", "Ósvífursdóttir", "", "", 1));
+    int first = addEvent(0, gudrun, 0);
+    addEvent(0, olafur, 0);
+    int second = addEvent(5, gudrun, 0);
+    int third = addEvent(7, gudrun, 0);
+    RelationsPanel tab = Ui.field(card(gudrun), "upper");
+    JTable table = Ui.find(tab, JTable.class, t -> true);
+
+    Ui.run(() -> table.setRowSelectionInterval(0, 0));
+    Ui.run(Ui.button(tab, "Выше")::doClick);
+    Ui.run(() -> table.setRowSelectionInterval(2, 2));
+    Ui.run(Ui.button(tab, "Ниже")::doClick);
+    assertEquals(List.of(first, second, third), eventIds(gudrun));
+
+    Ui.run(() -> table.setRowSelectionInterval(1, 1));
+    Ui.run(Ui.button(tab, "Выше")::doClick);
+    assertEquals(List.of(second, first, third), eventIds(gudrun));
+    Ui.run(Ui.button(tab, "Ниже")::doClick);
+    Ui.run(Ui.button(tab, "Ниже")::doClick);
+    assertEquals(List.of(first, third, second), eventIds(gudrun));
+  }
+
+  @Test
+  void minusDeletesOwnEventButOnlyTakesThePersonOffAnothers() throws Exception
+  {
+    int bolli = Ui.edt(() -> Ui.store.addPerson("Bolli", "Þorleiksson", "", "", 0));
+    int kjartan = Ui.edt(() -> Ui.store.addPerson("Kjartan", "Ólafsson", "", "", 0));
+    int own = addEvent(3, bolli, 0);
+    int others = addEvent(4, kjartan, bolli);
+    RelationsPanel tab = Ui.field(card(bolli), "upper");
+    JTable table = Ui.find(tab, JTable.class, t -> true);
+
+    Ui.run(() -> table.setRowSelectionInterval(0, 0));
+    Ui.run(Ui.button(tab, "Удалить событие")::doClick);
+    assertNull(Ui.edt(() -> Ui.store.loadEvent(own)));
+    Ui.run(() -> table.setRowSelectionInterval(0, 0));
+    Ui.run(Ui.button(tab, "Удалить событие")::doClick);
+    PersonRecord event = Ui.edt(() -> Ui.store.loadEvent(others));
+    assertEquals(0, event.endPage);
+    assertEquals(kjartan, event.startPage);
+    assertEquals(0, table.getRowCount());
+  }
+}
