@@ -35,15 +35,6 @@ class RelationsTest
     place = p.id;
   }
 
-  static PersonDialog card(int person) throws Exception
-  {
-    return Ui.edt(() -> {
-      PersonDialog card = PersonDialog.getInstance();
-      card.loadPerson(person);
-      return card;
-    });
-  }
-
   static int addEvent(int kind, int first, int second) throws Exception
   {
     PersonRecord e = new PersonRecord();
@@ -65,7 +56,7 @@ class RelationsTest
   @Test
   void birthWithParentsDateAndPlaceFillsTheCard() throws Exception
   {
-    PersonDialog card = card(helgi);
+    PersonDialog card = Ui.card(helgi);
     RelationsPanel tab = Ui.field(card, "upper");
     Ui.later(Ui.button(tab, "Добавить событие")::doClick);
     EventDialog dialog = Ui.await(EventDialog.class);
@@ -93,7 +84,7 @@ class RelationsTest
     assertEquals("Þuríður Ólafsdóttir", ((JTextField)Ui.field(Ui.field(card, "rightList"), "parentChooser")).getText());
 
     // The date is edited in the table itself.
-    Ui.run(() -> table.setValueAt("960", 0, 1));
+    Ui.edit(table, 0, 1, "960");
     assertEquals("960", Ui.edt(() -> Ui.store.loadPerson(helgi).birthPlace));
   }
 
@@ -105,7 +96,7 @@ class RelationsTest
     addEvent(0, olafur, 0);
     int second = addEvent(5, gudrun, 0);
     int third = addEvent(7, gudrun, 0);
-    RelationsPanel tab = Ui.field(card(gudrun), "upper");
+    RelationsPanel tab = Ui.field(Ui.card(gudrun), "upper");
     JTable table = Ui.find(tab, JTable.class, t -> true);
 
     Ui.run(() -> table.setRowSelectionInterval(0, 0));
@@ -129,7 +120,7 @@ class RelationsTest
     int kjartan = Ui.edt(() -> Ui.store.addPerson("Kjartan", "Ólafsson", "", "", 0));
     int own = addEvent(3, bolli, 0);
     int others = addEvent(4, kjartan, bolli);
-    RelationsPanel tab = Ui.field(card(bolli), "upper");
+    RelationsPanel tab = Ui.field(Ui.card(bolli), "upper");
     JTable table = Ui.find(tab, JTable.class, t -> true);
 
     Ui.run(() -> table.setRowSelectionInterval(0, 0));

@@ -14,10 +14,12 @@ import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Test helper: starts the program as its main method does and drives its windows on the event
@@ -164,6 +166,28 @@ final class Ui
     });
     assertEquals(id, (int)edt(pane::getSelectedId), "not listed in the picker");
     run(button(picker, "Выбор")::doClick);
+    // lets the code that opened the picker finish its work
+    run(() -> {});
+  }
+
+  /** Edits a table cell through its editor, as a double click and Enter do. */
+  static void edit(JTable table, int row, int column, String text) throws Exception
+  {
+    run(() -> {
+      assertTrue(table.editCellAt(row, column), "cell not editable");
+      ((JTextComponent)table.getEditorComponent()).setText(text);
+      table.getCellEditor().stopCellEditing();
+    });
+  }
+
+  /** Opens the person card as Правка данных does. */
+  static PersonDialog card(int person) throws Exception
+  {
+    return edt(() -> {
+      PersonDialog card = PersonDialog.getInstance();
+      card.loadPerson(person);
+      return card;
+    });
   }
 
   /** Types into a field and leaves it, which is when the program saves it. */
