@@ -26,20 +26,6 @@ class TreesTest
     Ui.start();
   }
 
-  /** The tree as nested titles. */
-  static String text(EntryNode node)
-  {
-    String s = node.title;
-    if (node.childCount() > 0)
-    {
-      s += "(";
-      for (Object child : node.children)
-        s += text((EntryNode)child) + " ";
-      s += ")";
-    }
-    return s;
-  }
-
   /** The tree as the next start loads it from the database. */
   static String reloaded(String loader) throws Exception
   {
@@ -48,7 +34,7 @@ class TreesTest
       Method m = GenealogyDatabase.class.getDeclaredMethod(loader, EntryNode.class);
       m.setAccessible(true);
       m.invoke(Ui.store, root);
-      return text(root);
+      return Ui.text(root);
     });
   }
 
@@ -144,7 +130,7 @@ class TreesTest
     // A drop of the new place, still selected as the program selects it, on itself changes nothing.
     drag(tree, "Hof", "Hof");
     String expected = "/(Ísland (Исландия)(Borg Hlíðarendi(Bær Hof ) ) )";
-    assertEquals(expected, text((EntryNode)tree.getModel().getRoot()));
+    assertEquals(expected, Ui.text((EntryNode)tree.getModel().getRoot()));
     assertEquals(expected, reloaded("loadPlaceChildren"));
 
     // Editing keeps every field as it was.
@@ -174,7 +160,7 @@ class TreesTest
     select(tree, "Borg");
     Ui.run(button(tree, "minusButton")::doClick);
     expected = "/(Ísland (Исландия)(Borg(Hof ) Hlíðarendi ) )";
-    assertEquals(expected, text((EntryNode)tree.getModel().getRoot()));
+    assertEquals(expected, Ui.text((EntryNode)tree.getModel().getRoot()));
     assertEquals(expected, reloaded("loadPlaceChildren"));
     close(tree);
   }
@@ -190,7 +176,7 @@ class TreesTest
     select(tree, "Njála");
     add(tree, "addBookButton", SourceDialog.class, "Laxdæla", "");
     add(tree, "addBookButton", SourceDialog.class, "Eyrbyggja", "");
-    assertEquals("/(Annálar Sögur (Саги)(Eyrbyggja Laxdæla Njála ) )", text((EntryNode)tree.getModel().getRoot()));
+    assertEquals("/(Annálar Sögur (Саги)(Eyrbyggja Laxdæla Njála ) )", Ui.text((EntryNode)tree.getModel().getRoot()));
 
     select(tree, "Njála");
     int id = Ui.edt(() -> ((EntryNode)tree.getSelectionPath().getLastPathComponent()).id);
@@ -208,7 +194,7 @@ class TreesTest
     select(tree, "Eyrbyggja");
     Ui.run(button(tree, "removeButton")::doClick);
     String expected = "/(Annálar(Laxdæla ) Sögur (Саги)(Njála (Сага о Ньяле) ) )";
-    assertEquals(expected, text((EntryNode)tree.getModel().getRoot()));
+    assertEquals(expected, Ui.text((EntryNode)tree.getModel().getRoot()));
     assertEquals(expected, reloaded("loadSourceChildren"));
     close(tree);
   }

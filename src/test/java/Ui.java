@@ -200,6 +200,20 @@ final class Ui
     });
   }
 
+  /** A tree as nested titles. */
+  static String text(EntryNode node)
+  {
+    String s = node.title;
+    if (node.childCount() > 0)
+    {
+      s += "(";
+      for (Object child : node.children)
+        s += text((EntryNode)child) + " ";
+      s += ")";
+    }
+    return s;
+  }
+
   @SuppressWarnings("unchecked")
   static <T> T field(Object owner, String name)
   {
