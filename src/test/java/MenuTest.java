@@ -33,24 +33,14 @@ class MenuTest
     }
   }
 
-  static int person(String name, String patronym, int sex) throws Exception
-  {
-    return Ui.edt(() -> Ui.store.addPerson(name, patronym, "", "", sex));
-  }
-
-  static List ids(List items)
-  {
-    return items.stream().map(i -> ((Item)i).id).toList();
-  }
-
   @Test
   void deletedPersonLeavesNoTraceOnOthersCards() throws Exception
   {
-    int father = person("Höskuldur", "Dala-Kollsson", 0);
-    int mother = person("Jórunn", "Bjarnardóttir", 1);
-    int man = person("Þorleikur", "Höskuldsson", 0);
-    int wife = person("Þuríður", "Ármóðsdóttir", 1);
-    int son = person("Bolli", "Þorleiksson", 0);
+    int father = Ui.person("Höskuldur", "Dala-Kollsson", 0);
+    int mother = Ui.person("Jórunn", "Bjarnardóttir", 1);
+    int man = Ui.person("Þorleikur", "Höskuldsson", 0);
+    int wife = Ui.person("Þuríður", "Ármóðsdóttir", 1);
+    int son = Ui.person("Bolli", "Þorleiksson", 0);
     Ui.run(() -> {
       Ui.store.setMarriagePartners(father, mother, man);
       Ui.store.addChild(man, wife);
@@ -61,7 +51,7 @@ class MenuTest
     Ui.menu("Удалить персону");
     Ui.choose(Ui.await(PersonsDialog.class), man);
     Ui.answer("Нет");
-    assertTrue(ids(Ui.edt(Ui.store::getAllPersons)).contains(man));
+    assertTrue(Ui.ids(Ui.edt(Ui.store::getAllPersons)).contains(man));
 
     Ui.menu("Удалить персону");
     Ui.choose(Ui.await(PersonsDialog.class), man);
@@ -69,10 +59,10 @@ class MenuTest
     Ui.answer("Да");
     Ui.run(() -> {});
     assertTrue(Ui.store.isModified());
-    assertTrue(!ids(Ui.edt(Ui.store::getAllPersons)).contains(man));
+    assertTrue(!Ui.ids(Ui.edt(Ui.store::getAllPersons)).contains(man));
     assertEquals(List.of(), Ui.edt(() -> Ui.store.getRelatives(father)));
     // The son's unknown father is all that stays beside his mother.
-    assertEquals(List.of(0), ids(Ui.edt(() -> Ui.store.getRelatives(wife))));
+    assertEquals(List.of(0), Ui.ids(Ui.edt(() -> Ui.store.getRelatives(wife))));
     assertEquals(List.of(0, wife), Ui.edt(() -> List.of(Ui.store.loadPerson(son).birthYear, Ui.store.loadPerson(son).deathYear)));
     assertEquals(List.of(), Ui.edt(() -> Ui.store.getPersonSources(man)));
     assertNull(Ui.edt(() -> Ui.store.getPersonSummary(man)));
@@ -81,11 +71,11 @@ class MenuTest
   @Test
   void mergedRecordsShowOnTheKeptCard() throws Exception
   {
-    int father = person("Óláfur", "Höskuldsson", 0);
-    int mother = person("Þorgerður", "Egilsdóttir", 1);
-    int kept = person("Kjartan", "Ólafsson", 0);
-    int merged = person("Kjartan", "Óláfsson", 0);
-    int wife = person("Hrefna", "Ásgeirsdóttir", 1);
+    int father = Ui.person("Óláfur", "Höskuldsson", 0);
+    int mother = Ui.person("Þorgerður", "Egilsdóttir", 1);
+    int kept = Ui.person("Kjartan", "Ólafsson", 0);
+    int merged = Ui.person("Kjartan", "Óláfsson", 0);
+    int wife = Ui.person("Hrefna", "Ásgeirsdóttir", 1);
     Ui.run(() -> {
       Ui.store.setMarriagePartners(father, mother, kept);
       Ui.store.addPersonSource(kept, books[0]);
@@ -113,18 +103,18 @@ class MenuTest
     assertEquals(List.of(kept, father, mother), List.of(shown.id, shown.birthYear, shown.deathYear));
     assertEquals(2, Ui.find((RelationsPanel)Ui.field(card, "upper"), JTable.class, t -> true).getRowCount());
     assertEquals(2, Ui.find((SourcesPanel)Ui.field(card, "lower"), JTable.class, t -> true).getRowCount());
-    assertEquals(List.of(wife), ids(Ui.edt(() -> Ui.store.getRelatives(kept))));
-    assertTrue(!ids(Ui.edt(Ui.store::getAllPersons)).contains(merged));
+    assertEquals(List.of(wife), Ui.ids(Ui.edt(() -> Ui.store.getRelatives(kept))));
+    assertTrue(!Ui.ids(Ui.edt(Ui.store::getAllPersons)).contains(merged));
   }
 
   @Test
   void treeShowsParentsAndGrandparents() throws Exception
   {
-    int egill = person("Egill", "Skallagrímsson", 0);
-    int asgerdur = person("Ásgerður", "Bjarnardóttir", 1);
-    int thorgerdur = person("Þorgerður", "Egilsdóttir", 1);
-    int olafur = person("Ólafur", "Höskuldsson", 0);
-    int kjartan = person("Kjartan", "Ólafsson", 0);
+    int egill = Ui.person("Egill", "Skallagrímsson", 0);
+    int asgerdur = Ui.person("Ásgerður", "Bjarnardóttir", 1);
+    int thorgerdur = Ui.person("Þorgerður", "Egilsdóttir", 1);
+    int olafur = Ui.person("Ólafur", "Höskuldsson", 0);
+    int kjartan = Ui.person("Kjartan", "Ólafsson", 0);
     Ui.run(() -> {
       Ui.store.setMarriagePartners(egill, asgerdur, thorgerdur);
       Ui.store.setMarriagePartners(olafur, thorgerdur, kjartan);

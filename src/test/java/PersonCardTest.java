@@ -40,11 +40,6 @@ class PersonCardTest
     book = saga.id;
   }
 
-  static int person(String name, String patronym, int sex) throws Exception
-  {
-    return Ui.edt(() -> Ui.store.addPerson(name, patronym, "", "", sex));
-  }
-
   static PersonRecord2 load(int id) throws Exception
   {
     return Ui.edt(() -> Ui.store.loadPerson(id));
@@ -76,7 +71,7 @@ class PersonCardTest
   @Test
   void namesAndNotesAreSavedWhenTheFieldIsLeft() throws Exception
   {
-    int id = person("Hrutur", "", 0);
+    int id = Ui.person("Hrutur", "", 0);
     PersonDialog card = Ui.card(id);
     Ui.type(Ui.field(card, "nameEnField"), "Hrútur");
     Ui.type(Ui.field(card, "patrEnField"), "Herjólfsson");
@@ -91,7 +86,7 @@ class PersonCardTest
   @Test
   void genderMenuSavesAtOnceUntilThePersonMarries() throws Exception
   {
-    int id = person("Unnur", "Marðardóttir", 0);
+    int id = Ui.person("Unnur", "Marðardóttir", 0);
     PersonDialog card = Ui.card(id);
     GenderButton gender = Ui.field(card, "gender");
     Ui.run(gender::doClick);
@@ -121,7 +116,7 @@ class PersonCardTest
   @Test
   void parentPanelsChooseGoToAndRemove() throws Exception
   {
-    int child = person("Höskuldur", "Dala-Kollsson", 0);
+    int child = Ui.person("Höskuldur", "Dala-Kollsson", 0);
     PersonDialog card = Ui.card(child);
     ParentsPanel father = Ui.field(card, "leftList");
     ParentsPanel mother = Ui.field(card, "rightList");
@@ -153,8 +148,8 @@ class PersonCardTest
   @Test
   void threeGenerationsThroughTheCardReadBackAfterSave() throws Exception
   {
-    int olafur = person("Ólafur", "Höskuldsson", 0);
-    int thorgerdur = person("Þorgerður", "Egilsdóttir", 1);
+    int olafur = Ui.person("Ólafur", "Höskuldsson", 0);
+    int thorgerdur = Ui.person("Þorgerður", "Egilsdóttir", 1);
     PersonDialog card = Ui.card(olafur);
     FamilyPanel marriages = Ui.field(card, "topList");
     FamilyPanel children = Ui.field(card, "bottomList");
@@ -175,10 +170,10 @@ class PersonCardTest
       Ui.store.getConnection().rollback();
       return null;
     });
-    assertEquals(List.of(thorgerdur), ids(Ui.edt(() -> Ui.store.getRelatives(olafur))));
-    assertEquals(List.of(kjartan, thorbergur), ids(Ui.edt(() -> Ui.store.getSpouses(olafur, thorgerdur))));
+    assertEquals(List.of(thorgerdur), Ui.ids(Ui.edt(() -> Ui.store.getRelatives(olafur))));
+    assertEquals(List.of(kjartan, thorbergur), Ui.ids(Ui.edt(() -> Ui.store.getSpouses(olafur, thorgerdur))));
     assertEquals(List.of(olafur, thorgerdur), List.of(load(thorbergur).birthYear, load(thorbergur).deathYear));
-    assertEquals(List.of(hrefna), ids(Ui.edt(() -> Ui.store.getRelatives(kjartan))));
+    assertEquals(List.of(hrefna), Ui.ids(Ui.edt(() -> Ui.store.getRelatives(kjartan))));
 
     // Tooltips give the summary of the person under the mouse.
     Ui.card(olafur);
@@ -193,17 +188,12 @@ class PersonCardTest
     assertTrue(fatherTip.startsWith("<html><b>Ólafur Höskuldsson</b>"), fatherTip);
   }
 
-  static List ids(List items)
-  {
-    return items.stream().map(i -> ((Item)i).id).toList();
-  }
-
   @Test
   void removingSpouseAndChildUndoesTheLinks() throws Exception
   {
-    int bardi = person("Barði", "Guðmundarson", 0);
-    int thordis = person("Þórdís", "Súrsdóttir", 1);
-    int child = person("Steinn", "Barðason", 0);
+    int bardi = Ui.person("Barði", "Guðmundarson", 0);
+    int thordis = Ui.person("Þórdís", "Súrsdóttir", 1);
+    int child = Ui.person("Steinn", "Barðason", 0);
     Ui.run(() -> {
       Ui.store.addChild(bardi, thordis);
       Ui.store.setMarriagePartners(bardi, thordis, child);

@@ -91,7 +91,7 @@ class RelationsTest
   @Test
   void upAndDownMoveWithinTheListButNotPastItsEnds() throws Exception
   {
-    int gudrun = Ui.edt(() -> Ui.store.addPerson("Guðrún", "Ósvífursdóttir", "", "", 1));
+    int gudrun = Ui.person("Guðrún", "Ósvífursdóttir", 1);
     int first = addEvent(0, gudrun, 0);
     addEvent(0, olafur, 0);
     int second = addEvent(5, gudrun, 0);
@@ -116,8 +116,8 @@ class RelationsTest
   @Test
   void minusDeletesOwnEventButOnlyTakesThePersonOffAnothers() throws Exception
   {
-    int bolli = Ui.edt(() -> Ui.store.addPerson("Bolli", "Þorleiksson", "", "", 0));
-    int kjartan = Ui.edt(() -> Ui.store.addPerson("Kjartan", "Ólafsson", "", "", 0));
+    int bolli = Ui.person("Bolli", "Þorleiksson", 0);
+    int kjartan = Ui.person("Kjartan", "Ólafsson", 0);
     int own = addEvent(3, bolli, 0);
     int others = addEvent(4, kjartan, bolli);
     RelationsPanel tab = Ui.field(Ui.card(bolli), "upper");

@@ -5,6 +5,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
@@ -178,6 +179,17 @@ final class Ui
       ((JTextComponent)table.getEditorComponent()).setText(text);
       table.getCellEditor().stopCellEditing();
     });
+  }
+
+  static int person(String name, String patronym, int sex) throws Exception
+  {
+    return edt(() -> store.addPerson(name, patronym, "", "", sex));
+  }
+
+  /** The ids of a list of Items. */
+  static List ids(List items)
+  {
+    return (List)items.stream().map(i -> ((Item)i).id).toList();
   }
 
   /** Opens the person card as Правка данных does. */
