@@ -1,5 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -60,8 +62,11 @@ class RelationsTest
     RelationsPanel tab = Ui.field(card, "upper");
     Ui.later(Ui.button(tab, "Добавить событие")::doClick);
     EventDialog dialog = Ui.await(EventDialog.class);
-    Ui.run(() -> ((JComboBox)Ui.field(dialog, "eventTypeBox")).setSelectedIndex(1));
     JButton[] plus = Ui.field(dialog, "plusButtons");
+    // The type box shows the father's and the mother's rows for a birth only.
+    assertFalse(Ui.edt(plus[1]::isVisible));
+    Ui.run(() -> ((JComboBox)Ui.field(dialog, "eventTypeBox")).setSelectedIndex(1));
+    assertTrue(Ui.edt(plus[2]::isVisible));
     Ui.later(plus[1]::doClick);
     Ui.choose(Ui.await(PersonDialog2.class), olafur);
     Ui.later(plus[2]::doClick);
