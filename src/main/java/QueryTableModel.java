@@ -42,6 +42,7 @@ final class QueryTableModel
         ResultSetMetaData meta = rs.getMetaData();
         String[] columnNames = new String[meta.getColumnCount()];
         Class[] columnClasses = new Class[columnNames.length];
+        ArrayList result = new ArrayList();
         for (int i = 0; i < columnNames.length; i++)
         {
           columnNames[i] = meta.getColumnName(i + 1);
@@ -52,22 +53,21 @@ final class QueryTableModel
           Object[] row = new Object[columnNames.length];
           for (int i = 0; i < row.length; i++)
             row[i] = rs.getObject(i + 1);
-          rows.add(row);
+          result.add(row);
         }
         rs.close();
         names = columnNames;
         classes = columnClasses;
+        rows = result;
       }
     }
     catch (SQLException ex)
     {
       GenealogyDatabase.printSQLException(ex);
-      rows = new ArrayList();
     }
     catch (ClassNotFoundException ex)
     {
       System.err.println(ex);
-      rows = new ArrayList();
     }
     fireTableStructureChanged();
   }
