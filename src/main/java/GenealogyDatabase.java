@@ -15,7 +15,7 @@ final class GenealogyDatabase {
 
 	private Connection connection = null;
 	private Statement statement = null;
-	private boolean modified = false;
+	boolean modified = false;
 	private Comparator comparator;
 
 	private FamilyTreeModel placeTree = null;

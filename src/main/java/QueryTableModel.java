@@ -27,7 +27,7 @@ final class QueryTableModel
 
   /**
    * A statement without a result set (UPDATE ...) runs inside the program's open transaction and
-   * is committed only by the program's own save.
+   * is committed only by the program's own save; it marks the database modified, so Выход asks.
    */
   final void runQuery(String sql)
   {
@@ -60,6 +60,8 @@ final class QueryTableModel
         classes = columnClasses;
         rows = result;
       }
+      else
+        GenealogyDatabase.getInstance().modified = true;
     }
     catch (SQLException ex)
     {

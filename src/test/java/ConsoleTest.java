@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.InputEvent;
@@ -80,5 +81,15 @@ class ConsoleTest
     assertEquals(0, table.getRowCount());
     assertEquals(0, table.getColumnCount());
     assertTrue(out.toString().contains("SQL State:  42X01"), out.toString());
+  }
+
+  @Test
+  void updateMarksUnsavedButSelectDoesNot() throws Exception
+  {
+    Ui.run(Ui.store::commit);
+    run("SELECT * FROM Persons");
+    assertFalse(Ui.store.isModified());
+    run("UPDATE Persons SET comment='from console' WHERE id=1");
+    assertTrue(Ui.store.isModified());
   }
 }
