@@ -165,8 +165,8 @@ final class FamilyPanel
       removeButton.setEnabled(false);
       return;
     }
-    gotoButton.setEnabled(true);
-    removeButton.setEnabled(true);
+    gotoButton.setEnabled(list.getSelectedId() != 0);
+    removeButton.setEnabled(list.getSelectedId() != 0);
   }
   final int getSelectedId()
   {

@@ -36,10 +36,12 @@ public class ForwardingTableModel
 
   public void setModel(TableModel model)
   {
+    if(delegate != null) delegate.removeTableModelListener(this);
     delegate = model;
     // Registers this model with the delegate, so the delegate's change events are re-fired to this
-    // model's own listeners through tableChanged.
+    // model's own listeners through tableChanged, and tells them the rows and columns are new.
     delegate.addTableModelListener(this);
+    tableChanged(new TableModelEvent(this, TableModelEvent.HEADER_ROW));
   }
 
   @Override

@@ -19,7 +19,7 @@ class Icons
       URL url = Icons.class.getResource("images/" + name + ".png");
       image = ImageIO.read(url);
     }
-    catch (IOException e)
+    catch (IOException | IllegalArgumentException e)
     {
       System.err.println(e);
     }

@@ -72,14 +72,13 @@ final class ItemCell
   final public Dimension getPreferredSize()
   {
     Item i = (Item)item;
-    // getGraphics returns null before the cell has a graphics context, which would throw here.
-    FontMetrics fm = getGraphics().getFontMetrics(owner.normalFont);
+    FontMetrics fm = getFontMetrics(owner.normalFont);
     // The 4 covers the 2-pixel inset on each side; a 50-pixel title with a 30-pixel subtitle gives
     // 50+4+8+30 = 92.
     int width = fm.stringWidth(i.title) + 4;
     int height = fm.getHeight();
     if (i.subtitle != null)
-      width +=  8 + getGraphics().getFontMetrics(owner.smallFont)
+      width +=  8 + getFontMetrics(owner.smallFont)
           .stringWidth(i.subtitle);
     return new Dimension(width, height);
   }

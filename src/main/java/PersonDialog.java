@@ -407,9 +407,9 @@ implements ActionListener, FocusListener, ActionCallback {
               store.setMarriagePartners(current.id, partner, person);
             else
               store.setMarriagePartners(partner, current.id, person);
-            // Reloads the upper list only when nothing was selected there. Adding a record with
-            // partner 0 can add an entry to that list.
-            if (topList.getSelectedId() < 0) reloadList();
+            // Reloads the upper list when the partner is 0. Adding a record with partner 0 can add
+            // an entry to that list.
+            if (partner == 0) reloadList();
             reloadSubList();
             upper.reload(current.id);
           }

@@ -117,8 +117,8 @@ final class PlaceDialog extends JDialog implements ActionListener {
       place.title       = nameField.getText();
       place.source      = translationField.getText();
       place.description = commentArea.getText();
-      place.latitude    = Double.parseDouble(latitudeField.getText());
-      place.longitude   = Double.parseDouble(longitudeField.getText());
+      place.latitude    = ((Number)latitudeField.getValue()).doubleValue();
+      place.longitude   = ((Number)longitudeField.getValue()).doubleValue();
       store.savePlace(place);
     } else if (evt.getSource() == cancelButton)
       place.id = 0;
@@ -139,9 +139,9 @@ final class PlaceDialog extends JDialog implements ActionListener {
     translationField.setCaretPosition(0);
     commentArea.setText(this.place.description);
     commentArea.setCaretPosition(0);
-    // Coordinates are shown with Double.toString, not through the field's number format.
-    latitudeField.setText(Double.toString(this.place.latitude));
-    longitudeField.setText(Double.toString(this.place.longitude));
+    // Coordinates are shown and read back through the field's number format.
+    latitudeField.setValue(this.place.latitude);
+    longitudeField.setValue(this.place.longitude);
     setVisible(true);
   }
 

@@ -42,9 +42,10 @@ final class SeasonalDateParser
 			if (s.startsWith(SEASON_NAMES[i]))
 			{
 				// season name followed by a year
+				if (s.length() <= SEASON_NAMES[i].length())
+					return false;
 				season = i + 1;
-				// Skips the name plus one separator character; a season name with nothing after it
-				// throws StringIndexOutOfBoundsException rather than returning false.
+				// Skips the name plus one separator character.
 				String year = s.substring(SEASON_NAMES[i].length() + 1);
 				try
 				{
@@ -61,10 +62,9 @@ final class SeasonalDateParser
 		{
 			c.setTime(DAY_FORMAT.parse(s));
 			this.year = c.get(Calendar.YEAR);
-			this.month = c.get(Calendar.MONTH);
+			this.month = c.get(Calendar.MONTH) + 1;
 			this.day = c.get(Calendar.DATE);
-			// Month is zero-based, so January (0) gives season 0 and months 1..3 give 1, 4..6 give
-			// 2, 7..9 give 3, 10..11 give 4.
+			// Months 1..3 give season 1, 4..6 give 2, 7..9 give 3, 10..12 give 4.
 			this.season = (this.month + 2) / 3;
 			return true;
 		}
@@ -74,7 +74,7 @@ final class SeasonalDateParser
 			{
 				c.setTime(MONTH_FORMAT.parse(s));
 				this.year = c.get(Calendar.YEAR);
-				this.month = c.get(Calendar.MONTH);
+				this.month = c.get(Calendar.MONTH) + 1;
 				this.season = (this.month + 2) / 3;
 				return true;
 			}

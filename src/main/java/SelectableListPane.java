@@ -70,8 +70,8 @@ final class SelectableListPane
     // Check click position
     int index = list.locationToIndex(event.getPoint());
     // locationToIndex gives -1 only for an empty list; clicks below the last item map to the last
-    // index.
-    if (index < 0)
+    // index, so the click must also lie inside that item's cell.
+    if (index < 0 || !list.getCellBounds(index, index).contains(event.getPoint()))
       return;
     list.setSelectedIndex(index);
     if (selectionListener != null)

@@ -92,4 +92,20 @@ class ConsoleTest
     run("UPDATE Persons SET comment='from console' WHERE id=1");
     assertTrue(Ui.store.isModified());
   }
+
+  @Test
+  void tableMadeBeforeItsModelIsSetShowsTheModelsColumns() throws Exception
+  {
+    JTable early = Ui.edt(() -> {
+      QueryTableModel query = new QueryTableModel(Ui.store.getConnection());
+      query.runQuery("SELECT * FROM Persons");
+      SortedTableModel sorter = new SortedTableModel();
+      JTable t = new JTable(sorter);
+      sorter.setModel(query);
+      return t;
+    });
+    assertTrue(early.getModel().getColumnCount() > 0);
+    assertEquals(early.getModel().getColumnCount(), early.getColumnCount());
+    assertEquals("ID", early.getColumnName(0));
+  }
 }

@@ -189,6 +189,39 @@ class PersonCardTest
   }
 
   @Test
+  void childAddedUnderUnknownPartnerShowsItsOtherParent() throws Exception
+  {
+    int thorkell = Ui.person("Þorkell", "Eyjólfsson", 0);
+    int gudrun = Ui.person("Guðrún", "Ósvífursdóttir", 1);
+    int ormur = Ui.person("Ormur", "Þorkelsson", 0);
+    int gellir = Ui.person("Gellir", "Þorkelsson", 0);
+    Ui.run(() -> {
+      Ui.store.setMarriagePartners(thorkell, 0, ormur);
+      Ui.store.setMarriagePartners(0, gudrun, gellir);
+    });
+    PersonDialog card = Ui.card(thorkell);
+    FamilyPanel marriages = Ui.field(card, "topList");
+    assertEquals(0, marriages.getSelectedId());
+    Ui.later(Ui.button(Ui.field(card, "bottomList"), "Добавить ребёнка")::doClick);
+    Ui.choose(Ui.await(PersonDialog2.class), gellir);
+    // Gellir keeps his mother, so she now stands beside the unknown partner.
+    SelectableListPane list = Ui.field(marriages, "list");
+    assertEquals(List.of(0, gudrun), Ui.edt(() -> List.of(
+        ((Item)list.list.getModel().getElementAt(0)).id, ((Item)list.list.getModel().getElementAt(1)).id)));
+  }
+
+  @Test
+  void familyListMeasuresItsEntriesBeforeItIsShown() throws Exception
+  {
+    int width = Ui.edt(() -> {
+      SelectableListPane pane = new SelectableListPane();
+      pane.setItems(Ui.store.getAllPersons());
+      return pane.list.getPreferredSize().width;
+    });
+    assertTrue(width > 0);
+  }
+
+  @Test
   void removingSpouseAndChildUndoesTheLinks() throws Exception
   {
     int bardi = Ui.person("Barði", "Guðmundarson", 0);

@@ -56,6 +56,17 @@ class RelationsTest
   }
 
   @Test
+  void datesGiveMonthsFromOneAndTheirSeasons()
+  {
+    SeasonalDateParser day = new SeasonalDateParser("15.07.1000");
+    assertEquals(List.of(1000, 7, 3, 15), List.of(day.year, day.month, day.season, day.day));
+    SeasonalDateParser month = new SeasonalDateParser("um 01.1000");
+    assertEquals(List.of(1000, 1, 1), List.of(month.year, month.month, month.season));
+    SeasonalDateParser season = new SeasonalDateParser("vetr");
+    assertEquals(List.of(0, 0), List.of(season.year, season.season));
+  }
+
+  @Test
   void birthWithParentsDateAndPlaceFillsTheCard() throws Exception
   {
     PersonDialog card = Ui.card(helgi);

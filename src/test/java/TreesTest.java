@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFormattedTextField;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -138,10 +139,15 @@ class TreesTest
     int id = Ui.edt(() -> ((EntryNode)tree.getSelectionPath().getLastPathComponent()).id);
     Ui.later(button(tree, "editButton")::doClick);
     PlaceDialog dialog = Ui.await(PlaceDialog.class);
-    Ui.run(() -> {
+    JFormattedTextField latitude = Ui.field(dialog, "latitudeField"), longitude = Ui.field(dialog, "longitudeField");
+    Ui.edt(() -> {
       ((JTextArea)Ui.field(dialog, "commentArea")).setText("Остров");
-      ((JTextField)Ui.field(dialog, "latitudeField")).setText("64.9631");
-      ((JTextField)Ui.field(dialog, "longitudeField")).setText("-19.0208");
+      // leaving a field commits its text, as the click on OK does
+      latitude.setText("64.9631");
+      latitude.commitEdit();
+      longitude.setText("-19.0208");
+      longitude.commitEdit();
+      return null;
     });
     Ui.run(Ui.button(dialog, "OK")::doClick);
     PlaceRecord first = Ui.edt(() -> Ui.store.loadPlace(id));
@@ -152,6 +158,13 @@ class TreesTest
     for (PlaceRecord p : new PlaceRecord[] {first, second})
       assertEquals("Ísland Исландия Остров 64.9631 -19.0208",
           p.title + " " + p.source + " " + p.description + " " + p.latitude + " " + p.longitude);
+    // A cleared coordinate goes back to its value, and OK still saves.
+    select(tree, "Ísland (Исландия)");
+    Ui.later(button(tree, "editButton")::doClick);
+    Ui.await(PlaceDialog.class);
+    Ui.run(() -> latitude.setText(""));
+    Ui.run(Ui.button(dialog, "OK")::doClick);
+    assertEquals(64.9631, Ui.edt(() -> Ui.store.loadPlace(id)).latitude);
 
     drag(tree, "Hof", "Borg");
     select(tree, "Bær");
