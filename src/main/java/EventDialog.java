@@ -39,8 +39,7 @@ final class EventDialog
   
   private PersonDialog2 personDialog;
   /**
-   * The record being edited. Participant ids go into startPage, endPage and flags, the place id
-   * into status, the date text into name and the note into shortName.
+   * The record being edited.
    */
   private PersonRecord event;
   /**
@@ -180,7 +179,7 @@ final class EventDialog
       int i = personDialog.getResult();
       if (i != 0)
       {
-        this.event.startPage = i;
+        this.event.personId = i;
         participantFields[0].setId(i);
       }
     }
@@ -191,7 +190,7 @@ final class EventDialog
       int i = personDialog.getResult();
       if (i != 0)
       {
-        this.event.endPage = i;
+        this.event.personId1 = i;
         participantFields[1].setId(i);
       }
     }
@@ -202,32 +201,32 @@ final class EventDialog
       int i = personDialog.getResult();
       if (i != 0)
       {
-        this.event.flags = i;
+        this.event.personId2 = i;
         participantFields[2].setId(i);
       }
     }
     else if (event.getSource() == minusButtons[0])
     {
       // The minus buttons clear a participant by setting its id to 0.
-      this.event.startPage = 0;
+      this.event.personId = 0;
       participantFields[0].setId(0);
     }
     else if (event.getSource() == minusButtons[1])
     {
-      this.event.endPage = 0;
+      this.event.personId1 = 0;
       participantFields[1].setId(0);
     }
     else if (event.getSource() == minusButtons[2])
     {
-      this.event.flags = 0;
+      this.event.personId2 = 0;
       participantFields[2].setId(0);
     }
     else if (event.getSource() == okButton)
     {
       // OK saves the record and sets confirmed. Cancel only hides the dialog, leaving plus and
       // minus changes unsaved in the in-memory record.
-      this.event.name = dateField.getText();
-      this.event.shortName = noteField.getText();
+      this.event.date = dateField.getText();
+      this.event.comment = noteField.getText();
       registry.saveEvent(this.event);
       confirmed = true;
       setVisible(false);
@@ -249,7 +248,7 @@ final class EventDialog
       int i = placeDialog.getResult();
       if (i != 0)
       {
-        this.event.status = i;
+        this.event.placeId = i;
         placeField.setText(registry.getPlaceName(i));
         placeField.setCaretPosition(0);
       }
@@ -257,7 +256,7 @@ final class EventDialog
     else if (event.getSource() == placeMinusButton)
     {
       // Place id 0 is shown by updateView as the unknown-place text.
-      this.event.status = 0;
+      this.event.placeId = 0;
       placeField.setText(null);
     }
   }
@@ -272,7 +271,7 @@ final class EventDialog
     if (recordId == 0)
     {
       event = new PersonRecord();
-      event.startPage = personId;
+      event.personId = personId;
     }
     else
     {
@@ -336,15 +335,15 @@ final class EventDialog
       showParticipant(0);
       showParticipant(1);
       hideParticipant(2);
-      event.flags = 0;
+      event.personId2 = 0;
       break;
     case 3:
       participantLabels[0].setText("Умер");
       showParticipant(0);
       hideParticipant(1);
       hideParticipant(2);
-      event.endPage = 0;
-      event.flags = 0;
+      event.personId1 = 0;
+      event.personId2 = 0;
       break;
     case 4:
       participantLabels[0].setText("Убит");
@@ -352,15 +351,15 @@ final class EventDialog
       showParticipant(0);
       showParticipant(1);
       hideParticipant(2);
-      event.flags = 0;
+      event.personId2 = 0;
       break;
     case 6:
       participantLabels[0].setText("Крещён");
       showParticipant(0);
       hideParticipant(1);
       hideParticipant(2);
-      event.endPage = 0;
-      event.flags = 0;
+      event.personId1 = 0;
+      event.personId2 = 0;
       break;
     // Types 0, 5 and 7 to 9 have one generic participant.
     default:
@@ -368,23 +367,23 @@ final class EventDialog
       showParticipant(0);
       hideParticipant(1);
       hideParticipant(2);
-      event.endPage = 0;
-      event.flags = 0;
+      event.personId1 = 0;
+      event.personId2 = 0;
     }
 
     // The fields are refreshed after the switch, so ids zeroed above are shown too.
-    participantFields[0].setId(event.startPage);
-    participantFields[1].setId(event.endPage);
-    participantFields[2].setId(event.flags);
-    dateField.setText(event.name);
-    noteField.setText(event.shortName);
-    if (event.status == 0)
+    participantFields[0].setId(event.personId);
+    participantFields[1].setId(event.personId1);
+    participantFields[2].setId(event.personId2);
+    dateField.setText(event.date);
+    noteField.setText(event.comment);
+    if (event.placeId == 0)
     {
       placeField.setText("неизвестно");
     }
     else
     {
-      placeField.setText(registry.getPlaceName(event.status));
+      placeField.setText(registry.getPlaceName(event.placeId));
     }
   }
 

@@ -254,15 +254,15 @@ final class GenealogyDatabase {
 			text += ")";
 		}
 		// Dates
-		String dates = formatDates(ep.birthPlace, ep.deathPlace);
+		String dates = formatDates(ep.birthDate, ep.deathDate);
 		if (dates != null)
 			text += "<br>"+dates;
 		// Parents
-		if (ep.birthYear > 0) {
-			text += "<br><i>Отец:</i> "+getPersonName(ep.birthYear);
+		if (ep.fatherId > 0) {
+			text += "<br><i>Отец:</i> "+getPersonName(ep.fatherId);
 		}
-		if (ep.deathYear > 0) {
-			text += "<br><i>Мать:</i> "+getPersonName(ep.deathYear);
+		if (ep.motherId > 0) {
+			text += "<br><i>Мать:</i> "+getPersonName(ep.motherId);
 		}
 		text += "</html>";
 		return text;
@@ -298,15 +298,15 @@ final class GenealogyDatabase {
 			if (rs.next()) {
 				// In a birth event, personid1 is the father, personid2 is the mother, and 0 means
 				// unknown.
-				ep.birthYear = rs.getInt(1);
-				ep.deathYear = rs.getInt(2);
-				ep.birthPlace = rs.getString(3);
+				ep.fatherId = rs.getInt(1);
+				ep.motherId = rs.getInt(2);
+				ep.birthDate = rs.getString(3);
 			}
 			rs.close();
 
 			rs = statement.executeQuery("SELECT date FROM Events WHERE personid=" + id + " AND (type=3 OR type=4)");
 			if (rs.next()) {
-				ep.deathPlace = rs.getString(1);
+				ep.deathDate = rs.getString(1);
 			}
 			rs.close();
 			return ep;
@@ -750,12 +750,12 @@ final class GenealogyDatabase {
 				ee.id = rs.getInt(1);
 				ee.kind = rs.getInt(2);
 				ee.sortIndex = rs.getInt(3);
-				ee.name = rs.getString(4);
-				ee.startPage = rs.getInt(5);
-				ee.endPage = rs.getInt(6);
-				ee.flags = rs.getInt(7);
-				ee.status = rs.getInt(8);
-				ee.shortName = rs.getString(9);
+				ee.date = rs.getString(4);
+				ee.personId = rs.getInt(5);
+				ee.personId1 = rs.getInt(6);
+				ee.personId2 = rs.getInt(7);
+				ee.placeId = rs.getInt(8);
+				ee.comment = rs.getString(9);
 				v.add(ee);
 			}
 			rs.close();
@@ -775,12 +775,12 @@ final class GenealogyDatabase {
 				entry.id = id;
 				entry.kind = rs.getInt(1);
 				entry.sortIndex = rs.getInt(2);
-				entry.name = rs.getString(3);
-				entry.startPage = rs.getInt(4);
-				entry.endPage = rs.getInt(5);
-				entry.flags = rs.getInt(6);
-				entry.status = rs.getInt(7);
-				entry.shortName = rs.getString(8);
+				entry.date = rs.getString(3);
+				entry.personId = rs.getInt(4);
+				entry.personId1 = rs.getInt(5);
+				entry.personId2 = rs.getInt(6);
+				entry.placeId = rs.getInt(7);
+				entry.comment = rs.getString(8);
 			}
 			rs.close();
 			return entry;
@@ -797,16 +797,16 @@ final class GenealogyDatabase {
 	final void saveEvent(PersonRecord ee) {
 		try {
 			if (ee.id > 0) {
-				try (PreparedStatement ps = connection.prepareStatement("UPDATE Events SET type="+ee.kind+",date=?,personid="+ee.startPage+",personid1="+ee.endPage+",personid2="+ee.flags+",placeid="+ee.status+",comment=? WHERE id="+ee.id)) {
-					ps.setString(1, String.valueOf(ee.name));
-					ps.setString(2, String.valueOf(ee.shortName));
+				try (PreparedStatement ps = connection.prepareStatement("UPDATE Events SET type="+ee.kind+",date=?,personid="+ee.personId+",personid1="+ee.personId1+",personid2="+ee.personId2+",placeid="+ee.placeId+",comment=? WHERE id="+ee.id)) {
+					ps.setString(1, String.valueOf(ee.date));
+					ps.setString(2, String.valueOf(ee.comment));
 					ps.execute();
 				}
 			} else {
 				int sort = nextSortValue();
-				try (PreparedStatement ps = connection.prepareStatement("INSERT INTO Events (type,personid,personid1,personid2,sort,date,placeid,comment) VALUES ("+ee.kind+","+ee.startPage+","+ee.endPage+","+ee.flags+","+sort+",?,"+ee.status+",?)")) {
-					ps.setString(1, String.valueOf(ee.name));
-					ps.setString(2, String.valueOf(ee.shortName));
+				try (PreparedStatement ps = connection.prepareStatement("INSERT INTO Events (type,personid,personid1,personid2,sort,date,placeid,comment) VALUES ("+ee.kind+","+ee.personId+","+ee.personId1+","+ee.personId2+","+sort+",?,"+ee.placeId+",?)")) {
+					ps.setString(1, String.valueOf(ee.date));
+					ps.setString(2, String.valueOf(ee.comment));
 					ps.execute();
 				}
 			}
@@ -854,7 +854,7 @@ final class GenealogyDatabase {
 			PlaceRecord p = new PlaceRecord();
 			p.id = id;
 			p.title = rs.getString(1);
-			p.source = rs.getString(2);
+			p.translation = rs.getString(2);
 			p.description = rs.getString(3);
 			p.latitude = rs.getDouble(4);
 			p.longitude = rs.getDouble(5);
@@ -871,14 +871,14 @@ final class GenealogyDatabase {
 			if (p.id > 0) {
 				try (PreparedStatement ps = connection.prepareStatement("UPDATE Places SET nameon=?,nameru=?,comment=?,lon="+p.latitude+",lat="+p.longitude+" WHERE id="+p.id)) {
 					ps.setString(1, String.valueOf(p.title));
-					ps.setString(2, String.valueOf(p.source));
+					ps.setString(2, String.valueOf(p.translation));
 					ps.setString(3, String.valueOf(p.description));
 					ps.execute();
 				}
 			} else {
 				try (PreparedStatement ps = connection.prepareStatement("INSERT INTO Places (nameon,nameru,comment,lon,lat) VALUES (?,?,?,"+p.latitude+","+p.longitude+")", Statement.RETURN_GENERATED_KEYS)) {
 					ps.setString(1, String.valueOf(p.title));
-					ps.setString(2, String.valueOf(p.source));
+					ps.setString(2, String.valueOf(p.translation));
 					ps.setString(3, String.valueOf(p.description));
 					ps.execute();
 					ResultSet rs = ps.getGeneratedKeys();
@@ -1001,9 +1001,9 @@ final class GenealogyDatabase {
 			rs.next();
 			SourceRecord s = new SourceRecord();
 			s.id = id;
-			s.surname = rs.getString(1);
-			s.firstName = rs.getString(2);
-			s.patronymic = rs.getString(3);
+			s.title = rs.getString(1);
+			s.translation = rs.getString(2);
+			s.abbreviation = rs.getString(3);
 			s.notes = rs.getString(4);
 			rs.close();
 			return s;
@@ -1017,17 +1017,17 @@ final class GenealogyDatabase {
 		try {
 			if (s.id > 0) {
 				try (PreparedStatement ps = connection.prepareStatement("UPDATE Sources SET nameon=?,nameru=?,abbr=?,comment=? WHERE id="+s.id)) {
-					ps.setString(1, String.valueOf(s.surname));
-					ps.setString(2, String.valueOf(s.firstName));
-					ps.setString(3, String.valueOf(s.patronymic));
+					ps.setString(1, String.valueOf(s.title));
+					ps.setString(2, String.valueOf(s.translation));
+					ps.setString(3, String.valueOf(s.abbreviation));
 					ps.setString(4, String.valueOf(s.notes));
 					ps.execute();
 				}
 			} else {
 				try (PreparedStatement ps = connection.prepareStatement("INSERT INTO Sources (nameon,nameru,abbr,comment) VALUES (?,?,?,?)", Statement.RETURN_GENERATED_KEYS)) {
-					ps.setString(1, String.valueOf(s.surname));
-					ps.setString(2, String.valueOf(s.firstName));
-					ps.setString(3, String.valueOf(s.patronymic));
+					ps.setString(1, String.valueOf(s.title));
+					ps.setString(2, String.valueOf(s.translation));
+					ps.setString(3, String.valueOf(s.abbreviation));
 					ps.setString(4, String.valueOf(s.notes));
 					ps.execute();
 					ResultSet rs = ps.getGeneratedKeys();

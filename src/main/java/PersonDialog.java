@@ -308,19 +308,17 @@ implements ActionListener, FocusListener, ActionCallback {
           int person = support.getResult();
           if (person > 0) {
             store.setMarriageHusband(current.id, person);
-            // The chosen id is stored in current.birthYear, and GOTO later opens that same field.
-            // The right panel does the same with current.deathYear.
-            leftList.setParentState(current.birthYear = person);
+            leftList.setParentState(current.fatherId = person);
             upper.reload(current.id);
           }
           break;
         case GOTO:
-          loadPerson(current.birthYear);
+          loadPerson(current.fatherId);
           break;
         case DELETE:
           // An id of 0 clears the link, both in the store and in the panel state.
           store.setMarriageHusband(current.id, 0);
-          leftList.setParentState(current.birthYear = 0);
+          leftList.setParentState(current.fatherId = 0);
           upper.reload(current.id);
           break;
       }
@@ -331,16 +329,16 @@ implements ActionListener, FocusListener, ActionCallback {
           int person = support.getResult();
           if (person > 0) {
             store.setMarriageWife(current.id, person);
-            rightList.setParentState(current.deathYear = person);
+            rightList.setParentState(current.motherId = person);
             upper.reload(current.id);
           }
           break;
         case GOTO:
-          loadPerson(current.deathYear);
+          loadPerson(current.motherId);
           break;
         case DELETE:
           store.setMarriageWife(current.id, 0); 
-          rightList.setParentState(current.deathYear = 0);
+          rightList.setParentState(current.motherId = 0);
           upper.reload(current.id);
           break;
       }
@@ -439,8 +437,8 @@ implements ActionListener, FocusListener, ActionCallback {
     comment.setText(current.note);
     comment.setCaretPosition(0);
     gender.setSex(current.gender);
-    leftList.setParentState(current.birthYear);
-    rightList.setParentState(current.deathYear);
+    leftList.setParentState(current.fatherId);
+    rightList.setParentState(current.motherId);
     reloadList();
     // Panels are refreshed with the requested id, not current.id. The two are expected to match
     // after loadPerson.

@@ -1,18 +1,17 @@
 /**
  * Plain data holder for one event, with package-visible fields and no validation: the type in kind,
- * the sort order in sortIndex, the date in name, the participants in startPage, endPage and flags,
- * the place id in status and the note in shortName.
+ * the sort order in sortIndex and the participants in personId, personId1 and personId2.
  */
 final class PersonRecord {
   int     id;
   int     sortIndex;
   int     kind;
-  String  name;
-  int     startPage;
-  int     endPage;
-  int     flags;
-  int     status;
+  String  date;
+  int     personId;
+  int     personId1;
+  int     personId2;
+  int     placeId;
   String  label;
-  String  shortName;
+  String  comment;
   String  note;
 }

@@ -1,7 +1,5 @@
 /**
- * Plain data holder for one person; gender uses the same codes as the form. birthYear and
- * deathYear hold the father's and the mother's id, birthPlace and deathPlace the birth and death
- * dates.
+ * Plain data holder for one person; gender uses the same codes as the form.
  */
 final class PersonRecord2
 {
@@ -12,8 +10,8 @@ final class PersonRecord2
 	String altPatronym;
 	int gender;
 	String note;
-	int birthYear;
-	int deathYear;
-	String birthPlace;
-	String deathPlace;
+	int fatherId;
+	int motherId;
+	String birthDate;
+	String deathDate;
 }

@@ -115,7 +115,7 @@ final class PlaceDialog extends JDialog implements ActionListener {
   public final void actionPerformed(ActionEvent evt) {
     if (evt.getSource() == okButton) {
       place.title       = nameField.getText();
-      place.source      = translationField.getText();
+      place.translation = translationField.getText();
       place.description = commentArea.getText();
       place.latitude    = ((Number)latitudeField.getValue()).doubleValue();
       place.longitude   = ((Number)longitudeField.getValue()).doubleValue();
@@ -135,7 +135,7 @@ final class PlaceDialog extends JDialog implements ActionListener {
 
     nameField.setText(this.place.title);
     nameField.setCaretPosition(0);
-    translationField.setText(this.place.source);
+    translationField.setText(this.place.translation);
     translationField.setCaretPosition(0);
     commentArea.setText(this.place.description);
     commentArea.setCaretPosition(0);

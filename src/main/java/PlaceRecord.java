@@ -4,12 +4,11 @@
 final class PlaceRecord
 {
   /**
-   * Plain data holder with no validation; coordinates are stored as given. source holds the
-   * translation of the title.
+   * Plain data holder with no validation; coordinates are stored as given.
    */
   int id;
   String title;
-  String source;
+  String translation;
   String description;
   double latitude;
   double longitude;

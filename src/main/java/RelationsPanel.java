@@ -68,12 +68,12 @@ final class RelationsPanel
       switch (col)
       {
         case 0: return EventDialog.eventTypes[event.kind];
-        case 1: return event.name;
-        case 2: return event.status == 0 ? "" : store.getPlaceName(event.status);
+        case 1: return event.date;
+        case 2: return event.placeId == 0 ? "" : store.getPlaceName(event.placeId);
       }
       // The other participants, without the person whose card this is
       String text = "";
-      for (int id : new int[] {event.startPage, event.endPage, event.flags})
+      for (int id : new int[] {event.personId, event.personId1, event.personId2})
         if (id != 0 && id != personId)
           text += (text.isEmpty() ? "" : ", ") + store.getShortName(id);
       return text;
@@ -81,8 +81,8 @@ final class RelationsPanel
     @Override public void setValueAt(Object data, int row, int col)
     {
       PersonRecord event = (PersonRecord)rows.get(row);
-      event.name = (String)data;
-      store.setEventDate(event.id, event.name);
+      event.date = (String)data;
+      store.setEventDate(event.id, event.date);
     }
   };
 
@@ -164,7 +164,7 @@ final class RelationsPanel
     else if (e.getSource() == removeButton)
     {
       // The person's own event is deleted; another's event only loses this person.
-      if (event.startPage == personId)
+      if (event.personId == personId)
         store.deleteEvent(event.id);
       else
         store.clearEventPersons(event.id, personId);

@@ -89,16 +89,15 @@ final class SourceDialog extends JDialog implements ActionListener {
 
 
   /**
-   * Field pairing: name goes to surname, translation to firstName and abbreviation to patronymic.
    * Cancel sets id to 0 to signal no selection.
    */
   @Override
   public final void actionPerformed(ActionEvent evt) {
     if (evt.getSource() == okButton) {
-      source.surname     = nameField.getText();
-      source.firstName   = translationField.getText();
-      source.patronymic  = abbreviationField.getText();
-      source.notes       = commentArea.getText();
+      source.title        = nameField.getText();
+      source.translation  = translationField.getText();
+      source.abbreviation = abbreviationField.getText();
+      source.notes        = commentArea.getText();
       store.saveSource(source);
     } else if (evt.getSource() == cancelButton)
       source.id = 0;
@@ -116,11 +115,11 @@ final class SourceDialog extends JDialog implements ActionListener {
     else
       this.source = store.loadSource(source);
 
-    nameField.setText(this.source.surname);
+    nameField.setText(this.source.title);
     nameField.setCaretPosition(0);
-    translationField.setText(this.source.firstName);
+    translationField.setText(this.source.translation);
     translationField.setCaretPosition(0);
-    abbreviationField.setText(this.source.patronymic);
+    abbreviationField.setText(this.source.abbreviation);
     abbreviationField.setCaretPosition(0);
     commentArea.setText(this.source.notes);
     commentArea.setCaretPosition(0);

@@ -48,12 +48,11 @@ final class TreeDialog
   {
     EntryNode person = new EntryNode(id, store.getPersonName(id));
     node.addChild(person);
-    // loadPerson gives the father's id in birthYear and the mother's in deathYear.
     PersonRecord2 record = store.loadPerson(id);
-    if (record.birthYear > 0)
-      addAncestors(person, record.birthYear);
-    if (record.deathYear > 0)
-      addAncestors(person, record.deathYear);
+    if (record.fatherId > 0)
+      addAncestors(person, record.fatherId);
+    if (record.motherId > 0)
+      addAncestors(person, record.motherId);
   }
 
   /**

@@ -26,8 +26,8 @@ class MenuTest
     for (int i = 0; i < books.length; i++)
     {
       SourceRecord book = new SourceRecord();
-      book.surname = "Bók " + i;
-      book.firstName = "";
+      book.title = "Bók " + i;
+      book.translation = "";
       Ui.store.saveSource(book);
       books[i] = book.id;
     }
@@ -63,7 +63,7 @@ class MenuTest
     assertEquals(List.of(), Ui.edt(() -> Ui.store.getRelatives(father)));
     // The son's unknown father is all that stays beside his mother.
     assertEquals(List.of(0), Ui.ids(Ui.edt(() -> Ui.store.getRelatives(wife))));
-    assertEquals(List.of(0, wife), Ui.edt(() -> List.of(Ui.store.loadPerson(son).birthYear, Ui.store.loadPerson(son).deathYear)));
+    assertEquals(List.of(0, wife), Ui.edt(() -> List.of(Ui.store.loadPerson(son).fatherId, Ui.store.loadPerson(son).motherId)));
     assertEquals(List.of(), Ui.edt(() -> Ui.store.getPersonSources(man)));
     assertNull(Ui.edt(() -> Ui.store.getPersonSummary(man)));
   }
@@ -100,7 +100,7 @@ class MenuTest
     PersonDialog card = Ui.await(PersonDialog.class);
     Ui.run(() -> {});
     PersonRecord2 shown = Ui.field(card, "current");
-    assertEquals(List.of(kept, father, mother), List.of(shown.id, shown.birthYear, shown.deathYear));
+    assertEquals(List.of(kept, father, mother), List.of(shown.id, shown.fatherId, shown.motherId));
     assertEquals(2, Ui.find((RelationsPanel)Ui.field(card, "upper"), JTable.class, t -> true).getRowCount());
     assertEquals(2, Ui.find((SourcesPanel)Ui.field(card, "lower"), JTable.class, t -> true).getRowCount());
     assertEquals(List.of(wife), Ui.ids(Ui.edt(() -> Ui.store.getRelatives(kept))));

@@ -29,12 +29,12 @@ class PersonCardTest
     hallgerdur = Ui.store.addPerson("Hallgerður", "Höskuldsdóttir", "", "", 1);
     // A category with one book, made before the card builds its source picker
     SourceRecord category = new SourceRecord();
-    category.surname = "Sögur";
+    category.title = "Sögur";
     Ui.store.saveSource(category);
     Ui.store.setSourceParent(category.id, 0);
     SourceRecord saga = new SourceRecord();
-    saga.surname = "Njála";
-    saga.firstName = "";
+    saga.title = "Njála";
+    saga.translation = "";
     Ui.store.saveSource(saga);
     Ui.store.setSourceParent(saga.id, category.id);
     book = saga.id;
@@ -130,19 +130,19 @@ class PersonCardTest
         assertEquals(1, Ui.store.getPersonSex(((Item)list.list.getModel().getElementAt(i)).id));
     });
     Ui.choose(picker, hallgerdur);
-    assertEquals(hallgerdur, load(child).deathYear);
+    assertEquals(hallgerdur, load(child).motherId);
 
     // The father is made in the picker's own form.
     int kollur = createInPicker(father, "Выбрать отца", "Dala-Kollur", "Þorsteinsson");
-    assertEquals(kollur, load(child).birthYear);
+    assertEquals(kollur, load(child).fatherId);
     assertEquals("Dala-Kollur Þorsteinsson", ((JTextField)Ui.field(father, "parentChooser")).getText());
 
     Ui.run(Ui.button(father, "Перейти к отцу")::doClick);
     assertEquals(kollur, shown(card));
     Ui.card(child);
     Ui.run(Ui.button(father, "Удалить отца")::doClick);
-    assertEquals(0, load(child).birthYear);
-    assertEquals(hallgerdur, load(child).deathYear);
+    assertEquals(0, load(child).fatherId);
+    assertEquals(hallgerdur, load(child).motherId);
   }
 
   @Test
@@ -172,7 +172,7 @@ class PersonCardTest
     });
     assertEquals(List.of(thorgerdur), Ui.ids(Ui.edt(() -> Ui.store.getRelatives(olafur))));
     assertEquals(List.of(kjartan, thorbergur), Ui.ids(Ui.edt(() -> Ui.store.getSpouses(olafur, thorgerdur))));
-    assertEquals(List.of(olafur, thorgerdur), List.of(load(thorbergur).birthYear, load(thorbergur).deathYear));
+    assertEquals(List.of(olafur, thorgerdur), List.of(load(thorbergur).fatherId, load(thorbergur).motherId));
     assertEquals(List.of(hrefna), Ui.ids(Ui.edt(() -> Ui.store.getRelatives(kjartan))));
 
     // Tooltips give the summary of the person under the mouse.
@@ -236,8 +236,8 @@ class PersonCardTest
     FamilyPanel children = Ui.field(card, "bottomList");
     assertEquals(child, children.getSelectedId());
     Ui.run(Ui.button(children, "Удалить ребёнка")::doClick);
-    assertEquals(0, load(child).birthYear);
-    assertEquals(thordis, load(child).deathYear);
+    assertEquals(0, load(child).fatherId);
+    assertEquals(thordis, load(child).motherId);
 
     Ui.run(Ui.button(marriages, "Удалить супруга")::doClick);
     assertTrue(Ui.edt(() -> Ui.store.getRelatives(bardi)).isEmpty());

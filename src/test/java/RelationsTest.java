@@ -30,7 +30,7 @@ class RelationsTest
     thuridur = Ui.store.addPerson("Þuríður", "Ólafsdóttir", "", "", 1);
     PlaceRecord p = new PlaceRecord();
     p.title = "Hjarðarholt";
-    p.source = "";
+    p.translation = "";
     p.description = "";
     Ui.store.savePlace(p);
     Ui.store.setPlaceParent(p.id, 0);
@@ -41,8 +41,8 @@ class RelationsTest
   {
     PersonRecord e = new PersonRecord();
     e.kind = kind;
-    e.startPage = first;
-    e.endPage = second;
+    e.personId = first;
+    e.personId1 = second;
     Object[] events = Ui.edt(() -> {
       Ui.store.saveEvent(e);
       return Ui.store.getEvents(first).toArray();
@@ -101,7 +101,7 @@ class RelationsTest
 
     // The date is edited in the table itself.
     Ui.edit(table, 0, 1, "960");
-    assertEquals("960", Ui.edt(() -> Ui.store.loadPerson(helgi).birthPlace));
+    assertEquals("960", Ui.edt(() -> Ui.store.loadPerson(helgi).birthDate));
   }
 
   @Test
@@ -145,8 +145,8 @@ class RelationsTest
     Ui.run(() -> table.setRowSelectionInterval(0, 0));
     Ui.run(Ui.button(tab, "Удалить событие")::doClick);
     PersonRecord event = Ui.edt(() -> Ui.store.loadEvent(others));
-    assertEquals(0, event.endPage);
-    assertEquals(kjartan, event.startPage);
+    assertEquals(0, event.personId1);
+    assertEquals(kjartan, event.personId);
     assertEquals(0, table.getRowCount());
   }
 }

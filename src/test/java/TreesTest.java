@@ -157,7 +157,7 @@ class TreesTest
     PlaceRecord second = Ui.edt(() -> Ui.store.loadPlace(id));
     for (PlaceRecord p : new PlaceRecord[] {first, second})
       assertEquals("Ísland Исландия Остров 64.9631 -19.0208",
-          p.title + " " + p.source + " " + p.description + " " + p.latitude + " " + p.longitude);
+          p.title + " " + p.translation + " " + p.description + " " + p.latitude + " " + p.longitude);
     // A cleared coordinate goes back to its value, and OK still saves.
     select(tree, "Ísland (Исландия)");
     Ui.later(button(tree, "editButton")::doClick);
@@ -199,7 +199,7 @@ class TreesTest
     Ui.run(() -> ((JTextField)Ui.field(dialog, "translationField")).setText("Сага о Ньяле"));
     Ui.run(Ui.button(dialog, "OK")::doClick);
     SourceRecord njala = Ui.edt(() -> Ui.store.loadSource(id));
-    assertEquals("Njála Сага о Ньяле Nj.", njala.surname + " " + njala.firstName + " " + njala.patronymic);
+    assertEquals("Njála Сага о Ньяле Nj.", njala.title + " " + njala.translation + " " + njala.abbreviation);
 
     drag(tree, "Laxdæla", "Annálar");
     // Not a book into a category: refused
