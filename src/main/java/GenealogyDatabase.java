@@ -178,13 +178,13 @@ final class GenealogyDatabase {
 	 * nameon and yields nameru, and "patr" reads patron and yields patrru. Returns the translation
 	 * most often paired with the given name, or null when the name is empty or never seen.
 	 */
-	final String findRussianName(String field, String russianName) {
-		if (russianName.isEmpty())
+	final String findRussianName(String field, String value) {
+		if (value.isEmpty())
 			return null;
 		// Ordering by counter DESC puts the most frequent pairing in the first row, so only that
 		// row is read.
 		try (PreparedStatement ps = connection.prepareStatement("SELECT "+field+"ru, COUNT("+field+"ru) AS counter FROM Names WHERE "+field+"on=? GROUP BY "+field+"ru ORDER BY counter DESC")) {
-			ps.setString(1, russianName);
+			ps.setString(1, value);
 			ResultSet rs = ps.executeQuery();
 			if (rs.next()) {
 				String name = rs.getString(1);
@@ -503,21 +503,21 @@ final class GenealogyDatabase {
 	}
 
 	/**
-	 * Collects children (type 2, person as parent), parents (type 2, person as child) and
+	 * Collects wives (type 2, person as husband), husbands (type 2, person as wife) and
 	 * co-parents from birth events. The LinkedHashSet keeps first-seen order and drops duplicates.
 	 */
 	final Vector getRelatives(int id) {
 		try {
 			LinkedHashSet set = new LinkedHashSet();
 
-			// search for children
+			// search for wives
 			ResultSet rs = statement.executeQuery("SELECT personid1 FROM Events WHERE type=2 AND personid="+id+" ORDER BY sort");
 			while (rs.next()) {
 				set.add(rs.getInt(1));
 			}
 			rs.close();
 
-			// search for parent
+			// search for husbands
 			rs = statement.executeQuery("SELECT personid FROM Events WHERE type=2 AND personid1="+id+" ORDER BY sort");
 			while (rs.next()) {
 				set.add(rs.getInt(1));
@@ -560,7 +560,7 @@ final class GenealogyDatabase {
 	 * Returns the people whose birth event names id1 and id2 as parents, in either order, each
 	 * group sorted by sort.
 	 */
-	final Vector getSpouses(int id1, int id2) {
+	final Vector getChildren(int id1, int id2) {
 		try {
 			Vector v = new Vector();
 			ResultSet rs = statement.executeQuery("SELECT personid FROM Events WHERE type=1 AND personid1="+id1+" AND personid2="+id2+" ORDER BY sort");
@@ -584,18 +584,18 @@ final class GenealogyDatabase {
 	}
 
 	/**
-	 * marid is the person whose birth event is changed. If no birth event exists, one is created
+	 * child is the person whose birth event is changed. If no birth event exists, one is created
 	 * with the mother set to 0 and placed last in the sort order.
 	 */
-	final void setMarriageHusband(int marid, int husband) {
+	final void setMarriageHusband(int child, int husband) {
 		try {
-			ResultSet rs = statement.executeQuery("SELECT id FROM Events WHERE type=1 AND personid=" + marid);
+			ResultSet rs = statement.executeQuery("SELECT id FROM Events WHERE type=1 AND personid=" + child);
 			if (rs.next())
-				statement.execute("UPDATE Events SET personid1=" + husband + " WHERE type=1 AND personid=" + marid);
+				statement.execute("UPDATE Events SET personid1=" + husband + " WHERE type=1 AND personid=" + child);
 			else {
 				// obtain sort order for new event
 				int sort = nextSortValue();
-				statement.execute("INSERT INTO Events (type,personid,personid1,personid2,sort) VALUES (1," + marid + "," + husband + ",0," + sort + ")");
+				statement.execute("INSERT INTO Events (type,personid,personid1,personid2,sort) VALUES (1," + child + "," + husband + ",0," + sort + ")");
 			}
 			rs.close();
 			modified = true;
@@ -604,14 +604,14 @@ final class GenealogyDatabase {
 		}
 	}
 
-	final void setMarriageWife(int marid, int wife) {
+	final void setMarriageWife(int child, int wife) {
 		try {
-			ResultSet rs = statement.executeQuery("SELECT id FROM Events WHERE type=1 AND personid=" + marid);
+			ResultSet rs = statement.executeQuery("SELECT id FROM Events WHERE type=1 AND personid=" + child);
 			if (rs.next())
-				statement.execute("UPDATE Events SET personid2=" + wife + " WHERE type=1 AND personid=" + marid);
+				statement.execute("UPDATE Events SET personid2=" + wife + " WHERE type=1 AND personid=" + child);
 			else {
 				int sort = nextSortValue();
-				statement.execute("INSERT INTO Events (type,personid,personid1,personid2,sort) VALUES (1," + marid + ",0," + wife + "," + sort + ")");
+				statement.execute("INSERT INTO Events (type,personid,personid1,personid2,sort) VALUES (1," + child + ",0," + wife + "," + sort + ")");
 			}
 			rs.close();
 			modified = true;
@@ -620,10 +620,10 @@ final class GenealogyDatabase {
 		}
 	}
 
-	final void addChild(int parent, int child) {
+	final void addMarriage(int husband, int wife) {
 		try {
 			int sort = nextSortValue();
-			statement.execute("INSERT INTO Events (type,personid,personid1,sort) VALUES (2,"+parent+","+child+","+sort+")");
+			statement.execute("INSERT INTO Events (type,personid,personid1,sort) VALUES (2,"+husband+","+wife+","+sort+")");
 			modified = true;
 		} catch (SQLException ex) {
 			printSQLException(ex);
@@ -631,18 +631,18 @@ final class GenealogyDatabase {
 	}
 
 	/**
-	 * Removes the parent/child link in both directions and clears the pair from each other's birth
-	 * events, setting them to 0 rather than deleting the rows.
+	 * Removes the wedding of person and partner in both directions and takes person out of the
+	 * birth events of their children, setting the id to 0 rather than deleting the rows.
 	 */
-	final void removeRelation(int parent, int child) {
+	final void removeRelation(int person, int partner) {
 		try {
-			// parent-child relation
-			statement.execute("DELETE FROM Events WHERE type=2 AND personid="+parent+" AND personid1="+child);
-			// child-parent relation
-			statement.execute("DELETE FROM Events WHERE type=2 AND personid1="+parent+" AND personid="+child);
+			// person as husband
+			statement.execute("DELETE FROM Events WHERE type=2 AND personid="+person+" AND personid1="+partner);
+			// person as wife
+			statement.execute("DELETE FROM Events WHERE type=2 AND personid1="+person+" AND personid="+partner);
 			// spouse links in birth events
-			statement.execute("UPDATE Events SET personid1=0 WHERE type=1 AND personid1="+parent+" AND personid2="+child);
-			statement.execute("UPDATE Events SET personid2=0 WHERE type=1 AND personid2="+parent+" AND personid1="+child);
+			statement.execute("UPDATE Events SET personid1=0 WHERE type=1 AND personid1="+person+" AND personid2="+partner);
+			statement.execute("UPDATE Events SET personid2=0 WHERE type=1 AND personid2="+person+" AND personid1="+partner);
 			modified = true;
 		} catch (SQLException ex) {
 			printSQLException(ex);
@@ -653,19 +653,19 @@ final class GenealogyDatabase {
 	 * With an existing birth event, a zero argument leaves that side unchanged. When both are
 	 * zero, the last branch sets personid2 to 0.
 	 */
-	final void setMarriagePartners(int husband, int wife, int marid) {
+	final void setMarriagePartners(int husband, int wife, int child) {
 		try {
-			ResultSet rs = statement.executeQuery("SELECT id FROM Events WHERE type=1 AND personid=" + marid);
+			ResultSet rs = statement.executeQuery("SELECT id FROM Events WHERE type=1 AND personid=" + child);
 			if (rs.next()) {
 				if (husband != 0 && wife != 0)
-					statement.execute("UPDATE Events SET personid1="+husband+",personid2="+wife+" WHERE type=1 AND personid="+marid);
+					statement.execute("UPDATE Events SET personid1="+husband+",personid2="+wife+" WHERE type=1 AND personid="+child);
 				else if (husband != 0)
-					statement.execute("UPDATE Events SET personid1=" + husband + " WHERE type=1 AND personid=" + marid);
+					statement.execute("UPDATE Events SET personid1=" + husband + " WHERE type=1 AND personid=" + child);
 				else
-					statement.execute("UPDATE Events SET personid2=" + wife + " WHERE type=1 AND personid=" + marid);
+					statement.execute("UPDATE Events SET personid2=" + wife + " WHERE type=1 AND personid=" + child);
 			} else {
 				int sort = nextSortValue();
-				statement.execute("INSERT INTO Events (type,personid,personid1,personid2,sort) VALUES (1," + marid + "," + husband + ","+ wife + "," + sort + ")");
+				statement.execute("INSERT INTO Events (type,personid,personid1,personid2,sort) VALUES (1," + child + "," + husband + ","+ wife + "," + sort + ")");
 			}
 			rs.close();
 			modified = true;
@@ -677,10 +677,10 @@ final class GenealogyDatabase {
 	/**
 	 * Only the side that currently holds partner is cleared. The other side is left untouched.
 	 */
-	final void clearMarriagePartner(int partner, int mar) {
+	final void clearMarriagePartner(int partner, int child) {
 		try {
-			statement.execute("UPDATE Events SET personid1=0 WHERE type=1 AND personid="+mar+" AND personid1="+partner);
-			statement.execute("UPDATE Events SET personid2=0 WHERE type=1 AND personid="+mar+" AND personid2="+partner);
+			statement.execute("UPDATE Events SET personid1=0 WHERE type=1 AND personid="+child+" AND personid1="+partner);
+			statement.execute("UPDATE Events SET personid2=0 WHERE type=1 AND personid="+child+" AND personid2="+partner);
 			modified = true;
 		} catch (SQLException ex) {
 			printSQLException(ex);
@@ -1105,11 +1105,11 @@ final class GenealogyDatabase {
 	}
 
 	/**
-	 * Both bounds are inclusive. For example, upto=3 and down=5 turn sorts 3, 4, 5 into 2, 3, 4.
+	 * Both bounds are inclusive. For example, start=3 and end=5 turn sorts 3, 4, 5 into 2, 3, 4.
 	 */
-	final void shiftSortDown(int upto, int down) {
+	final void shiftSortDown(int start, int end) {
 		try {
-			statement.execute("UPDATE Events SET sort=sort-1 WHERE sort>="+upto+" AND sort<="+down);
+			statement.execute("UPDATE Events SET sort=sort-1 WHERE sort>="+start+" AND sort<="+end);
 			modified = true;
 		} catch (SQLException ex) {
 			printSQLException(ex);

@@ -369,9 +369,9 @@ implements ActionListener, FocusListener, ActionCallback {
             // Argument order depends on gender. With gender 0 the current person is passed first,
             // otherwise second.
             if (current.gender == 0)
-              store.addChild(current.id, person);
+              store.addMarriage(current.id, person);
             else
-              store.addChild(person, current.id);
+              store.addMarriage(person, current.id);
             reloadList();
             upper.reload(current.id);
           }
@@ -465,7 +465,7 @@ implements ActionListener, FocusListener, ActionCallback {
    */
   private void reloadSubList() {
     int partner = topList.getSelectedId();
-    Vector items = store.getSpouses(current.id, partner);
+    Vector items = store.getChildren(current.id, partner);
     bottomList.setItems(items);
   }
 

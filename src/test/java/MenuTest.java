@@ -43,7 +43,7 @@ class MenuTest
     int son = Ui.person("Bolli", "Þorleiksson", 0);
     Ui.run(() -> {
       Ui.store.setMarriagePartners(father, mother, man);
-      Ui.store.addChild(man, wife);
+      Ui.store.addMarriage(man, wife);
       Ui.store.setMarriagePartners(man, wife, son);
       Ui.store.addPersonSource(man, books[0]);
     });
@@ -79,7 +79,7 @@ class MenuTest
     Ui.run(() -> {
       Ui.store.setMarriagePartners(father, mother, kept);
       Ui.store.addPersonSource(kept, books[0]);
-      Ui.store.addChild(merged, wife);
+      Ui.store.addMarriage(merged, wife);
       Ui.store.addPersonSource(merged, books[1]);
     });
 

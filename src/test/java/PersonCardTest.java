@@ -93,7 +93,7 @@ class PersonCardTest
     Ui.run(((JMenuItem)Ui.field(gender, "femaleItem"))::doClick);
     assertEquals(1, (int)Ui.edt(() -> Ui.store.getPersonSex(id)));
 
-    Ui.run(() -> Ui.store.addChild(gunnar, id));
+    Ui.run(() -> Ui.store.addMarriage(gunnar, id));
     Ui.card(id);
     Ui.run(((JMenuItem)Ui.field(gender, "maleItem"))::doClick);
     assertEquals(1, (int)Ui.edt(() -> Ui.store.getPersonSex(id)));
@@ -171,7 +171,7 @@ class PersonCardTest
       return null;
     });
     assertEquals(List.of(thorgerdur), Ui.ids(Ui.edt(() -> Ui.store.getRelatives(olafur))));
-    assertEquals(List.of(kjartan, thorbergur), Ui.ids(Ui.edt(() -> Ui.store.getSpouses(olafur, thorgerdur))));
+    assertEquals(List.of(kjartan, thorbergur), Ui.ids(Ui.edt(() -> Ui.store.getChildren(olafur, thorgerdur))));
     assertEquals(List.of(olafur, thorgerdur), List.of(load(thorbergur).fatherId, load(thorbergur).motherId));
     assertEquals(List.of(hrefna), Ui.ids(Ui.edt(() -> Ui.store.getRelatives(kjartan))));
 
@@ -228,7 +228,7 @@ class PersonCardTest
     int thordis = Ui.person("Þórdís", "Súrsdóttir", 1);
     int child = Ui.person("Steinn", "Barðason", 0);
     Ui.run(() -> {
-      Ui.store.addChild(bardi, thordis);
+      Ui.store.addMarriage(bardi, thordis);
       Ui.store.setMarriagePartners(bardi, thordis, child);
     });
     PersonDialog card = Ui.card(bardi);
