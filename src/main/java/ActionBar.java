@@ -14,10 +14,10 @@ final class ActionBar
 {
   private ModalDialog owner;
 
-  ActionBar(ModalDialog owner_)
+  ActionBar(ModalDialog owner)
   {
     super(new FlowLayout(FlowLayout.TRAILING));
-    owner = owner_;
+    this.owner = owner;
 
     JButton b = new JButton("Отмена");
     b.addActionListener(this);

@@ -10,9 +10,9 @@ class EntryNode
    */
   ArrayList children;
 
-  EntryNode(int code, String kind)
+  EntryNode(int id, String title)
   {
-    super(code, kind, null);
+    super(id, title, null);
   }
 
   final int childCount()
@@ -29,7 +29,7 @@ class EntryNode
    */
   final void addChild(EntryNode node)
   {
-    EntryNode p = (EntryNode) node.parent;
+    EntryNode p = node.parent;
     if (p != null)
     {
       p.removeChild(node);

@@ -26,7 +26,7 @@ final class EventDialog
     "Путешествие",
   };
 
-  private GenealogyDatabase registry;
+  private GenealogyDatabase store;
   private JComboBox eventTypeBox;
   private JLabel[] participantLabels = new JLabel[3];
   private PlaceField[] participantFields = new PlaceField[3];
@@ -52,7 +52,7 @@ final class EventDialog
   EventDialog(JDialog owner)
   {
     super(owner, "События", true);
-    registry = GenealogyDatabase.getInstance();
+    store = GenealogyDatabase.getInstance();
 
     setLayout(new GridBagLayout());
     GridBagConstraints c = new GridBagConstraints();
@@ -227,7 +227,7 @@ final class EventDialog
       // minus changes unsaved in the in-memory record.
       this.event.date = dateField.getText();
       this.event.comment = noteField.getText();
-      registry.saveEvent(this.event);
+      store.saveEvent(this.event);
       confirmed = true;
       setVisible(false);
     }
@@ -249,7 +249,7 @@ final class EventDialog
       if (i != 0)
       {
         this.event.placeId = i;
-        placeField.setText(registry.getPlaceName(i));
+        placeField.setText(store.getPlaceName(i));
         placeField.setCaretPosition(0);
       }
     }
@@ -275,7 +275,7 @@ final class EventDialog
     }
     else
     {
-      event = registry.loadEvent(recordId);
+      event = store.loadEvent(recordId);
       if (event == null)
       {
         return;
@@ -383,7 +383,7 @@ final class EventDialog
     }
     else
     {
-      placeField.setText(registry.getPlaceName(event.placeId));
+      placeField.setText(store.getPlaceName(event.placeId));
     }
   }
 

@@ -52,7 +52,7 @@ final class FamilyPanel
     list = new SelectableListPane();
     list.setPreferredSize(new Dimension(240, 120));
     list.setMinimumSize(new Dimension(100, 80));
-    list.setSelectionListener(this);
+    list.setActivationListener(this);
     // Two hooks: double click activates GOTO, and a selection change fires CHANGE and updates the
     // buttons.
     list.addSelectionListener(this);

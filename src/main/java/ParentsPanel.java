@@ -23,8 +23,8 @@ final class ParentsPanel
 	 * Holds the chosen parent id, with 0 meaning none.
 	 */
 	private PlaceField parentChooser;
-	private IconButton fatherButton;
-	private IconButton motherButton;
+	private IconButton selectButton;
+	private IconButton gotoButton;
 	private IconButton deleteButton;
 	private ActionCallback listener;
 
@@ -50,14 +50,13 @@ final class ParentsPanel
 
 		if (male)
 		{
-			// Despite the field name, this button selects the parent of either gender.
-			fatherButton = new IconButton("man", "Выбрать отца");
+			selectButton = new IconButton("man", "Выбрать отца");
 		}
 		else
 		{
-			fatherButton = new IconButton("woman", "Выбрать мать");
+			selectButton = new IconButton("woman", "Выбрать мать");
 		}
-		fatherButton.addActionListener(this);
+		selectButton.addActionListener(this);
 		gc.gridx = 0;
 		gc.gridy = 1;
 		gc.gridwidth = 1;
@@ -65,20 +64,19 @@ final class ParentsPanel
 		gc.fill = GridBagConstraints.NONE;
 		gc.anchor = GridBagConstraints.LINE_START;
 		gc.insets = new Insets(0, 4, 0, 4);
-		this.add(fatherButton, gc);
+		this.add(selectButton, gc);
 
 		if (male)
 		{
-			// Despite the field name, this button goes to the chosen parent of either gender.
-			motherButton = new IconButton("arrownw", "Перейти к отцу");
+			gotoButton = new IconButton("arrownw", "Перейти к отцу");
 		}
 		else
 		{
-			motherButton = new IconButton("arrowne", "Перейти к матери");
+			gotoButton = new IconButton("arrowne", "Перейти к матери");
 		}
-		motherButton.addActionListener(this);
+		gotoButton.addActionListener(this);
 		gc.gridx = 1;
-		this.add(motherButton, gc);
+		this.add(gotoButton, gc);
 
 		deleteButton = new IconButton("minus", male? "Удалить отца": "Удалить мать");
 		deleteButton.addActionListener(this);
@@ -93,11 +91,11 @@ final class ParentsPanel
 		{
 			return;
 		}
-		if (e.getSource() == fatherButton)
+		if (e.getSource() == selectButton)
 		{
 			listener.onAction(this, NodeAction.SELECT);
 		}
-		else if (e.getSource() == motherButton)
+		else if (e.getSource() == gotoButton)
 		{
 			listener.onAction(this, NodeAction.GOTO);
 		}
@@ -137,7 +135,7 @@ final class ParentsPanel
 	final void setParentState(int pid)
 	{
 		parentChooser.setId(pid);
-		motherButton.setEnabled(pid != 0);
+		gotoButton.setEnabled(pid != 0);
 		deleteButton.setEnabled(pid != 0);
 	}
 }

@@ -34,21 +34,21 @@ implements ActionListener, FocusListener, ActionCallback {
    * Shared instance created lazily by getInstance(). It is kept hidden rather than disposed when
    * closed.
    */
-  private static PersonDialog   manager = null;
+  private static PersonDialog   instance = null;
 
   private GenealogyDatabase     store;
 
   private PersonRecord2         current;
 
-  private ParentsPanel     leftList, rightList;
-  private JTextField            nameEnField, patrEnField,
+  private ParentsPanel     fatherPanel, motherPanel;
+  private JTextField            nameOnField, patrOnField,
                                 nameRuField, patrRuField;
   private GenderButton          gender;
   private JTextArea             comment;
   private FamilyPanel      topList, bottomList;
   private RelationsPanel   upper;
   private SourcesPanel           lower;
-  private PersonDialog2         support;
+  private PersonDialog2         personPicker;
 
 
   /**
@@ -72,14 +72,14 @@ implements ActionListener, FocusListener, ActionCallback {
     constr.weightx = 0.25;
     constr.weighty = 0;
     constr.fill = GridBagConstraints.BOTH;
-    leftList = new ParentsPanel(true);
-    leftList.setListener(this);
-    add(leftList, constr);
+    fatherPanel = new ParentsPanel(true);
+    fatherPanel.setListener(this);
+    add(fatherPanel, constr);
 
     constr.gridx = 1;
-    rightList = new ParentsPanel(false);
-    rightList.setListener(this);
-    add(rightList, constr);
+    motherPanel = new ParentsPanel(false);
+    motherPanel.setListener(this);
+    add(motherPanel, constr);
 
     // Main person panel
     constr.gridx = 0;
@@ -90,13 +90,12 @@ implements ActionListener, FocusListener, ActionCallback {
     // Extra height is shared 0.20 to the person panel, 0.30 to the upper family list and 0.50 to
     // the lower list.
     constr.weighty = 0.20f;
-    PersonDialog dlg = this;
     JPanel panel = new JPanel(new GridBagLayout());
     panel.setMinimumSize(new Dimension(100, 100));
     panel.setBorder(BorderFactory.createTitledBorder(
       BorderFactory.createEtchedBorder(EtchedBorder.RAISED),
       "Персона", TitledBorder.LEADING, TitledBorder.BELOW_TOP,
-      dlg.getFont().deriveFont(Font.BOLD, 16f),
+      getFont().deriveFont(Font.BOLD, 16f),
       new Color(0x335588)));
 
     GridBagConstraints sub = new GridBagConstraints();
@@ -115,7 +114,7 @@ implements ActionListener, FocusListener, ActionCallback {
     sub.fill = GridBagConstraints.NONE;
     sub.insets = new Insets(0, 4, 0, 4);
     panel.add(gender, sub);
-    gender.addActionListener(dlg);
+    gender.addActionListener(this);
 
     sub.gridx = 1;
     sub.gridy = 0;
@@ -140,27 +139,27 @@ implements ActionListener, FocusListener, ActionCallback {
     sub.gridy = 2;
     panel.add(new JLabel("RU"), sub);
 
-    nameEnField = new JTextField(10);
-    Font font = nameEnField.getFont().deriveFont(Font.BOLD, 14f);
-    nameEnField.setFont(font);
-    nameEnField.addFocusListener(dlg);
+    nameOnField = new JTextField(10);
+    Font font = nameOnField.getFont().deriveFont(Font.BOLD, 14f);
+    nameOnField.setFont(font);
+    nameOnField.addFocusListener(this);
     sub.gridx = 1;
     sub.gridy = 1;
     sub.weightx = 0.40f;
-    panel.add(nameEnField, sub);
+    panel.add(nameOnField, sub);
 
-    patrEnField = new JTextField(16);
-    patrEnField.setFont(font);
-    patrEnField.addFocusListener(dlg);
+    patrOnField = new JTextField(16);
+    patrOnField.setFont(font);
+    patrOnField.addFocusListener(this);
     sub.gridx = 2;
     sub.gridy = 1;
     sub.gridwidth = 2;
     sub.weightx = 0.60f;
-    panel.add(patrEnField, sub);
+    panel.add(patrOnField, sub);
 
     nameRuField = new JTextField(10);
     nameRuField.setFont(font);
-    nameRuField.addFocusListener(dlg);
+    nameRuField.addFocusListener(this);
     sub.gridx = 1;
     sub.gridy = 2;
     sub.gridwidth = 1;
@@ -169,7 +168,7 @@ implements ActionListener, FocusListener, ActionCallback {
 
     patrRuField = new JTextField(16);
     patrRuField.setFont(font);
-    patrRuField.addFocusListener(dlg);
+    patrRuField.addFocusListener(this);
     sub.gridx = 2;
     sub.gridy = 2;
     sub.gridwidth = 2;
@@ -185,7 +184,7 @@ implements ActionListener, FocusListener, ActionCallback {
     comment = new JTextArea();
     comment.setLineWrap(true);
     comment.setWrapStyleWord(true);
-    comment.addFocusListener(dlg);
+    comment.addFocusListener(this);
     JScrollPane scroll = new JScrollPane(comment);
     // With word wrap on, a horizontal scroll bar would never be needed.
     scroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
@@ -235,7 +234,7 @@ implements ActionListener, FocusListener, ActionCallback {
     setResizable(true);
     setLocationRelativeTo(owner);
     // Built last because it receives this dialog as its owner.
-    support = new PersonDialog2(this);
+    personPicker = new PersonDialog2(this);
   }
 
 
@@ -262,16 +261,16 @@ implements ActionListener, FocusListener, ActionCallback {
    */
   @Override
   public final void focusLost(FocusEvent evt) {
-    if (evt.getSource() == nameEnField) {
-      if (! nameEnField.getText().equals(current.name)) {
-        current.name = nameEnField.getText();
+    if (evt.getSource() == nameOnField) {
+      if (! nameOnField.getText().equals(current.name)) {
+        current.name = nameOnField.getText();
         // Each name field goes to its own column key. The comment uses updatePerson instead of
         // updatePersonName.
         store.updatePersonName(current.id, "nameon", current.name);
       }
-    } else if (evt.getSource() == patrEnField) {
-      if (! patrEnField.getText().equals(current.patronym)) {
-        current.patronym = patrEnField.getText();
+    } else if (evt.getSource() == patrOnField) {
+      if (! patrOnField.getText().equals(current.patronym)) {
+        current.patronym = patrOnField.getText();
         store.updatePersonName(current.id, "patron", current.patronym);
       }
     } else if (evt.getSource() == nameRuField) {
@@ -299,16 +298,16 @@ implements ActionListener, FocusListener, ActionCallback {
    */
   @Override
   public final void onAction(JComponent src, NodeAction cmd) {
-    if (src == leftList) {
+    if (src == fatherPanel) {
       switch (cmd) {
         case SELECT:
           // The argument to showPerson selects which kind of person to pick. Only ids above zero are
           // taken as a choice, so cancelling leaves everything unchanged.
-          support.showPerson(0);
-          int person = support.getResult();
+          personPicker.showPerson(0);
+          int person = personPicker.getResult();
           if (person > 0) {
             store.setMarriageHusband(current.id, person);
-            leftList.setParentState(current.fatherId = person);
+            fatherPanel.setParentState(current.fatherId = person);
             upper.reload(current.id);
           }
           break;
@@ -318,18 +317,18 @@ implements ActionListener, FocusListener, ActionCallback {
         case DELETE:
           // An id of 0 clears the link, both in the store and in the panel state.
           store.setMarriageHusband(current.id, 0);
-          leftList.setParentState(current.fatherId = 0);
+          fatherPanel.setParentState(current.fatherId = 0);
           upper.reload(current.id);
           break;
       }
-    } else if (src == rightList) {
+    } else if (src == motherPanel) {
       switch (cmd) {
         case SELECT:
-          support.showPerson(1);
-          int person = support.getResult();
+          personPicker.showPerson(1);
+          int person = personPicker.getResult();
           if (person > 0) {
             store.setMarriageWife(current.id, person);
-            rightList.setParentState(current.motherId = person);
+            motherPanel.setParentState(current.motherId = person);
             upper.reload(current.id);
           }
           break;
@@ -338,7 +337,7 @@ implements ActionListener, FocusListener, ActionCallback {
           break;
         case DELETE:
           store.setMarriageWife(current.id, 0); 
-          rightList.setParentState(current.motherId = 0);
+          motherPanel.setParentState(current.motherId = 0);
           upper.reload(current.id);
           break;
       }
@@ -363,8 +362,8 @@ implements ActionListener, FocusListener, ActionCallback {
         case ADD:
           // 1 ^ gender flips 0 to 1 and 1 to 0, so the picker is asked for the opposite gender.
           // This assumes gender is always 0 or 1.
-          support.showPerson(1 ^ current.gender);
-          person = support.getResult();
+          personPicker.showPerson(1 ^ current.gender);
+          person = personPicker.getResult();
           if (person > 0) {
             // Argument order depends on gender. With gender 0 the current person is passed first,
             // otherwise second.
@@ -395,8 +394,8 @@ implements ActionListener, FocusListener, ActionCallback {
           }
           break;
         case ADD:
-          support.showPerson(2);
-          person = support.getResult();
+          personPicker.showPerson(2);
+          person = personPicker.getResult();
           if (person > 0) {
             // A negative selected id in the upper list is sent to the store as partner 0.
             int partner = topList.getSelectedId();
@@ -425,11 +424,11 @@ implements ActionListener, FocusListener, ActionCallback {
     upper.reset();
     lower.stopEditing();
     current    = store.loadPerson(person);
-    nameEnField.setText(current.name);
+    nameOnField.setText(current.name);
     // Caret is moved to 0 so long text shows its start, not its end.
-    nameEnField.setCaretPosition(0);
-    patrEnField.setText(current.patronym);
-    patrEnField.setCaretPosition(0);
+    nameOnField.setCaretPosition(0);
+    patrOnField.setText(current.patronym);
+    patrOnField.setCaretPosition(0);
     nameRuField.setText(current.altName);
     nameRuField.setCaretPosition(0);
     patrRuField.setText(current.altPatronym);
@@ -437,8 +436,8 @@ implements ActionListener, FocusListener, ActionCallback {
     comment.setText(current.note);
     comment.setCaretPosition(0);
     gender.setSex(current.gender);
-    leftList.setParentState(current.fatherId);
-    rightList.setParentState(current.motherId);
+    fatherPanel.setParentState(current.fatherId);
+    motherPanel.setParentState(current.motherId);
     reloadList();
     // Panels are refreshed with the requested id, not current.id. The two are expected to match
     // after loadPerson.
@@ -474,9 +473,9 @@ implements ActionListener, FocusListener, ActionCallback {
    * Must be called on the event thread, because the lazy creation is not synchronized.
    */
   static PersonDialog getInstance() {
-    if (manager == null)
-      manager = new PersonDialog(Main.getInstance());
-    return manager;
+    if (instance == null)
+      instance = new PersonDialog(Main.getInstance());
+    return instance;
   }
 
 

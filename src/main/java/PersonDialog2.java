@@ -24,13 +24,13 @@ final class PersonDialog2
 		this.setLocationRelativeTo(parent);
 	}
 
-	final void showPerson(int pid)
+	final void showPerson(int sex)
 	{
 		// Clears any previous dialog result before reuse.
 		super.reset();
-		personForm.prepare(pid);
-		// The form and the list are both seeded with pid before the dialog is shown.
-		personList.loadPersons(pid);
+		personForm.prepare(sex);
+		// The form and the list are both seeded with sex before the dialog is shown.
+		personList.loadPersons(sex);
 		this.setVisible(true);
 	}
 }

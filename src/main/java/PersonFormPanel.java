@@ -212,14 +212,14 @@ final class PersonFormPanel
 		nameField.requestFocusInWindow();
 	}
 
-	final void prepare(int pid)
+	final void prepare(int sex)
 	{
 		clearForm();
-		// pid 0 or 1 is taken as a fixed gender code and locks the selector; other values leave it
+		// sex 0 or 1 is taken as a fixed gender code and locks the selector; other values leave it
 		// free.
-		if (pid < 2)
+		if (sex < 2)
 		{
-			genderSelector.setSex(pid);
+			genderSelector.setSex(sex);
 			genderSelector.setEnabled(false);
 		}
 	}

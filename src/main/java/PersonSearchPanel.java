@@ -33,7 +33,7 @@ final class PersonSearchPanel extends JPanel
 	private JTextField searchField;
 	
 	// list
-	private SelectableListPane personTable;
+	private SelectableListPane personList;
 	
 	// status bar
 	private JLabel countLabel;
@@ -76,8 +76,8 @@ final class PersonSearchPanel extends JPanel
 		c.fill = GridBagConstraints.HORIZONTAL;
 		add( searchField, c );
 		
-		personTable = new SelectableListPane();
-		personTable.setSelectionListener( this );
+		personList = new SelectableListPane();
+		personList.setActivationListener( this );
 		c.gridx = 0;
 		c.gridy = 1;
 		c.gridwidth = 2;
@@ -85,7 +85,7 @@ final class PersonSearchPanel extends JPanel
 		c.weightx = 1.0;
 		c.weighty = 1.0;
 		c.fill = GridBagConstraints.BOTH;
-		add( personTable, c );
+		add( personList, c );
 		
 		JButton button = new JButton( "Выбор" );
 		button.addActionListener( this );
@@ -111,7 +111,7 @@ final class PersonSearchPanel extends JPanel
 	public final void actionPerformed( ActionEvent e )
 	{
 		// set result
-		int n = personTable.getSelectedId();
+		int n = personList.getSelectedId();
 		// Ids of zero or below mean nothing is selected, so the dialog stays open.
 		if( n > 0 )
 			owner.finish( n );
@@ -134,7 +134,7 @@ final class PersonSearchPanel extends JPanel
 	
 	public final void activate()
 	{
-		int n = personTable.getSelectedId();
+		int n = personList.getSelectedId();
 		if( n > 0 )
 			owner.finish( n );
 	}
@@ -150,13 +150,13 @@ final class PersonSearchPanel extends JPanel
 			persons = database.getPersonsBySex( sex );
 		
 		// load table
-		personTable.setItems( persons );
+		personList.setItems( persons );
 		// The count shows the whole list size, not a filtered one, because the search text is not
 		// applied here.
 		countLabel.setText( persons.size() + " персон" );
 		
 		// focus table
-		personTable.requestFocus();
+		personList.requestFocus();
 	}
 	
 	// filter list
@@ -175,7 +175,7 @@ final class PersonSearchPanel extends JPanel
 		}
 		
 		// load table
-		personTable.setItems( v );
+		personList.setItems( v );
 		countLabel.setText( v.size() + " персон" );
 	}
 }

@@ -30,7 +30,7 @@ final class SelectableListPane
   Font normalFont;
   Font smallFont;
   
-  private Activatable selectionListener = null;
+  private Activatable activationListener = null;
   
   /*
    * Constructor
@@ -74,8 +74,8 @@ final class SelectableListPane
     if (index < 0 || !list.getCellBounds(index, index).contains(event.getPoint()))
       return;
     list.setSelectedIndex(index);
-    if (selectionListener != null)
-      selectionListener.activate();
+    if (activationListener != null)
+      activationListener.activate();
   }
 
   final public void mousePressed(MouseEvent e) { }
@@ -93,9 +93,9 @@ final class SelectableListPane
     return new ItemCell(this, value, isSelected, list);
   }
 
-  final void setSelectionListener(Activatable listener)
+  final void setActivationListener(Activatable listener)
   {
-    selectionListener = listener;
+    activationListener = listener;
   }
 
   final void addSelectionListener(ListSelectionListener listener)

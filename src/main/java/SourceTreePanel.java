@@ -29,8 +29,8 @@ final class SourceTreePanel extends JPanel implements ActionListener
 	// actual database
 	private GenealogyDatabase database;
 	
-	// source picker
-	private SourceDialog sourcePicker;
+	// source dialog
+	private SourceDialog sourceDialog;
 	
 	SourceTreePanel( JDialog owner )
 	{
@@ -70,8 +70,8 @@ final class SourceTreePanel extends JPanel implements ActionListener
 		panel.add( removeButton );
 		add( panel, BorderLayout.EAST );
 		
-		// source picking dialog
-		sourcePicker = new SourceDialog( owner, database );
+		// source editing dialog
+		sourceDialog = new SourceDialog( owner, database );
 	}
 	
 	public final void actionPerformed( ActionEvent e )
@@ -88,9 +88,9 @@ final class SourceTreePanel extends JPanel implements ActionListener
 			if( sourceNode.id != 0 )
 			{
 				// open dialog
-				sourcePicker.loadSource( sourceNode.id );
+				sourceDialog.loadSource( sourceNode.id );
 				
-				int id = sourcePicker.getSourceId();
+				int id = sourceDialog.getSourceId();
 				if( id > 0 )
 				{
 					// set name
@@ -118,10 +118,10 @@ final class SourceTreePanel extends JPanel implements ActionListener
 		if( e.getSource() == addBookButton && sourceNode == null )
 			return;
 		
-		// open source picker
-		sourcePicker.loadSource( 0 );
-		int id = sourcePicker.getSourceId();
-		// Zero means the picker was cancelled, so no node is created.
+		// open source dialog
+		sourceDialog.loadSource( 0 );
+		int id = sourceDialog.getSourceId();
+		// Zero means the dialog was cancelled, so no node is created.
 		if( id == 0 ) return;
 		
 		// create node for the new record

@@ -46,7 +46,7 @@ final class SourcesPanel
   private JButton addButton, removeButton;
 
   private Vector rows;
-  private int parentId;
+  private int personId;
 
   private PlaceTreeDialog sourceDialog;
 
@@ -115,8 +115,8 @@ final class SourcesPanel
       // choosing.
       if ((id = sourceDialog.getResult()) > 0)
       {
-        store.addPersonSource(parentId, id);
-        reload(parentId);
+        store.addPersonSource(personId, id);
+        reload(personId);
       }
       return;
     }
@@ -127,8 +127,8 @@ final class SourcesPanel
       int index = table.getSelectedRow();
       if (index < 0)
         return;
-      store.removePersonSource(parentId, ((Item)rows.get(index)).id);
-      reload(parentId);
+      store.removePersonSource(personId, ((Item)rows.get(index)).id);
+      reload(personId);
     }
   }
 
@@ -161,14 +161,14 @@ final class SourcesPanel
   }
   @Override final public int getRowCount()
   {
-    // With no parent id set (0) the table shows no rows, even if rows still holds old data.
-    if (parentId == 0 || rows == null)
+    // With no person id set (0) the table shows no rows, even if rows still holds old data.
+    if (personId == 0 || rows == null)
       return 0;
     return rows.size();
   }
   @Override final public Object getValueAt(int row, int col)
   {
-    if (parentId == 0 || rows == null)
+    if (personId == 0 || rows == null)
       return null;
     Item i = (Item)rows.get(row);
     switch(col)
@@ -192,18 +192,18 @@ final class SourcesPanel
     Item i = (Item)rows.get(row);
     // Updates the row in memory and in the database together, so the table needs no reload.
     i.subtitle = (String)data;
-    store.setSourcePages(parentId, i.id, i.subtitle);
+    store.setSourcePages(personId, i.id, i.subtitle);
   }
   
   /*
    * Fill table with data
    */
-  final void reload(int parentId)
+  final void reload(int personId)
   {
-    this.parentId = parentId;
+    this.personId = personId;
     // Every change is followed by a full reload and a whole-table event, which drops the selection
     // and any edit in progress.
-    rows = store.getPersonSources(parentId);
+    rows = store.getPersonSources(personId);
     TableModelEvent event = new TableModelEvent(this);
     for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
     {

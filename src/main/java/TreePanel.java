@@ -31,7 +31,7 @@ final class TreePanel
   
   private GenealogyDatabase store = GenealogyDatabase.getInstance();
   
-  private PlaceDialog selectionDialog;
+  private PlaceDialog placeDialog;
   
   /*
    * Constructor - build JTree from the database
@@ -70,8 +70,8 @@ final class TreePanel
     actionPane.add(minusButton);
     add(actionPane, BorderLayout.EAST);
   
-    // Create selection dialog
-    selectionDialog = new PlaceDialog(parent);
+    // Create place dialog
+    placeDialog = new PlaceDialog(parent);
   }
 
   /*
@@ -88,8 +88,8 @@ final class TreePanel
       // Id 0 marks a node with no place record, so there is nothing to edit.
       if (n.id != 0)
       {
-        selectionDialog.loadPlace(n.id);
-        int id = selectionDialog.getPlaceId();
+        placeDialog.loadPlace(n.id);
+        int id = placeDialog.getPlaceId();
         if (id > 0)
         {
           n.title = store.getPlaceName(id);
@@ -110,8 +110,8 @@ final class TreePanel
     }
     
     // Passing 0 asks for a new place; a result of 0 means none was made.
-    selectionDialog.loadPlace(0);
-    int id = selectionDialog.getPlaceId();
+    placeDialog.loadPlace(0);
+    int id = placeDialog.getPlaceId();
     if (id == 0)
       return;
     // With nothing selected the place goes under the root; plus adds a sibling by using the

@@ -73,8 +73,8 @@ class PersonCardTest
   {
     int id = Ui.person("Hrutur", "", 0);
     PersonDialog card = Ui.card(id);
-    Ui.type(Ui.field(card, "nameEnField"), "Hrútur");
-    Ui.type(Ui.field(card, "patrEnField"), "Herjólfsson");
+    Ui.type(Ui.field(card, "nameOnField"), "Hrútur");
+    Ui.type(Ui.field(card, "patrOnField"), "Herjólfsson");
     Ui.type(Ui.field(card, "nameRuField"), "Хрут");
     Ui.type(Ui.field(card, "patrRuField"), "сын Херьольва");
     Ui.type(Ui.field(card, "comment"), "Брат Хёскульда");
@@ -118,8 +118,8 @@ class PersonCardTest
   {
     int child = Ui.person("Höskuldur", "Dala-Kollsson", 0);
     PersonDialog card = Ui.card(child);
-    ParentsPanel father = Ui.field(card, "leftList");
-    ParentsPanel mother = Ui.field(card, "rightList");
+    ParentsPanel father = Ui.field(card, "fatherPanel");
+    ParentsPanel mother = Ui.field(card, "motherPanel");
 
     // The mother is picked from a list of women only.
     Ui.later(Ui.button(mother, "Выбрать мать")::doClick);
@@ -184,7 +184,7 @@ class PersonCardTest
     });
     assertTrue(tip.contains("<b>Kjartan Ólafsson</b>") && tip.contains("<i>Мать:</i> Þorgerður Egilsdóttir"), tip);
     Ui.card(kjartan);
-    String fatherTip = Ui.edt(() -> ((PlaceField)Ui.field(Ui.field(card, "leftList"), "parentChooser")).getToolTipText(null));
+    String fatherTip = Ui.edt(() -> ((PlaceField)Ui.field(Ui.field(card, "fatherPanel"), "parentChooser")).getToolTipText(null));
     assertTrue(fatherTip.startsWith("<html><b>Ólafur Höskuldsson</b>"), fatherTip);
   }
 

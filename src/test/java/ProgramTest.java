@@ -52,7 +52,7 @@ class ProgramTest
     Ui.type(Ui.field(form, "patronymField"), "Höskuldsdóttir");
     Ui.later(Ui.button(window, "Создать")::doClick);
     PersonDialog card = Ui.await(PersonDialog.class);
-    assertEquals("Hallgerður", Ui.edt(((JTextField)Ui.field(card, "nameEnField"))::getText));
+    assertEquals("Hallgerður", Ui.edt(((JTextField)Ui.field(card, "nameOnField"))::getText));
     PersonRecord2 person = Ui.field(card, "current");
     assertEquals(1, (int)Ui.edt(() -> Ui.store.getPersonSex(person.id)));
     Ui.run(() -> card.setVisible(false));
@@ -68,7 +68,7 @@ class ProgramTest
     Ui.menu("Правка данных");
     PersonsDialog dialog = Ui.await(PersonsDialog.class);
     PersonSearchPanel panel = Ui.field(dialog, "personsPanel");
-    SelectableListPane list = Ui.field(panel, "personTable");
+    SelectableListPane list = Ui.field(panel, "personList");
     assertEquals((int)Ui.edt(() -> Ui.store.getAllPersons().size()), (int)Ui.edt(list.list.getModel()::getSize));
 
     JTextField search = Ui.field(panel, "searchField");

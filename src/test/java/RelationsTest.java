@@ -96,8 +96,8 @@ class RelationsTest
     assertEquals("um 960", table.getValueAt(0, 1));
     assertEquals("Hjarðarholt", table.getValueAt(0, 2));
     assertEquals("Ólafur Höskuldsson, Þuríður Ólafsdóttir", table.getValueAt(0, 3));
-    assertEquals("Ólafur Höskuldsson", ((JTextField)Ui.field(Ui.field(card, "leftList"), "parentChooser")).getText());
-    assertEquals("Þuríður Ólafsdóttir", ((JTextField)Ui.field(Ui.field(card, "rightList"), "parentChooser")).getText());
+    assertEquals("Ólafur Höskuldsson", ((JTextField)Ui.field(Ui.field(card, "fatherPanel"), "parentChooser")).getText());
+    assertEquals("Þuríður Ólafsdóttir", ((JTextField)Ui.field(Ui.field(card, "motherPanel"), "parentChooser")).getText());
 
     // The date is edited in the table itself.
     Ui.edit(table, 0, 1, "960");
