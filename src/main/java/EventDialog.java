@@ -69,7 +69,7 @@ final class EventDialog
     c.gridwidth = 1;
 
     // Participant i occupies grid row i + 1: label, field, plus button and minus button.
-    for (int i = 0; i < 3; i++)
+    for (int i = 0; i < participantLabels.length; i++)
     {
       participantLabels[i] = new JLabel("Участник");
       c.gridx = 0;

@@ -69,21 +69,21 @@ class NodeTransferBase
 
     // Reject a drop onto a descendant of the dragged node.
 
-    boolean b = false;
+    boolean descendant = false;
     // Walks up from the target's parent until the root, whose parent is null. Finding the dragged
     // node means the target lies inside its own subtree.
     EntryNode node = destNode;
     while (true)
     {
-      if ((node = (EntryNode) node.parent) == null)
+      if ((node = node.parent) == null)
         break;
       if (node == sourceNode)
       {
-        b = true;
+        descendant = true;
         break;
       }
     }
-    if (b)
+    if (descendant)
     {
       return false;
     }
@@ -152,7 +152,6 @@ class NodeTransferBase
 
     JTree.DropLocation dl
       = (JTree.DropLocation) support.getDropLocation();
-    dl.getChildIndex();
     TreePath dest = dl.getPath();
     // The dropped node becomes a child of the node at the drop path.
     EntryNode parent

@@ -37,7 +37,7 @@ final class SeasonalDateParser
 		// The same Calendar is reused across attempts; each successful branch reads it right after
 		// setTime.
 		Calendar c = Calendar.getInstance();
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < SEASON_NAMES.length; i++)
 		{
 			if (s.startsWith(SEASON_NAMES[i]))
 			{

@@ -36,7 +36,7 @@ final class SelectableList
     // against the real cell bounds to avoid a tooltip over empty space.
     if (!bounds.contains(event.getPoint()))
       return null;
-    Item i = (Item)owner.list.getModel().getElementAt(index);
+    Item i = (Item)getModel().getElementAt(index);
     return owner.store.getPersonSummary(i.id);
   }
 }

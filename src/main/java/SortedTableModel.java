@@ -179,7 +179,7 @@ public final class SortedTableModel
     compareCount = 0;
     // Sorts a copy into sortedRows. mergeSort swaps the roles of src and dest at each level, so
     // both arrays must start with the same contents.
-    mergeSort((int[])sortedRows.clone(),sortedRows,0,sortedRows.length);
+    mergeSort(sortedRows.clone(),sortedRows,0,sortedRows.length);
     System.out.println("Compares: " + compareCount);
   }
 
