@@ -37,7 +37,7 @@ final class EventDialog
   private JButton placePlusButton, placeMinusButton;
   private JButton okButton, cancelButton;
   
-  private PersonDialog2 personDialog;
+  private PersonDialog2 personPicker;
   /**
    * The record being edited.
    */
@@ -164,7 +164,7 @@ final class EventDialog
     setLocationRelativeTo(owner);
 
     // Created once and reused for every participant and place pick.
-    personDialog = new PersonDialog2(this);
+    personPicker = new PersonDialog2(this);
     placeDialog = new PlaceListDialog(this);
   }
 
@@ -173,10 +173,10 @@ final class EventDialog
   {
     if (event.getSource() == plusButtons[0])
     {
-      personDialog.showPerson(2);
+      personPicker.showPerson(2);
 
       // An id of 0 means nothing was picked, and the participant is left unchanged.
-      int i = personDialog.getResult();
+      int i = personPicker.getResult();
       if (i != 0)
       {
         this.event.personId = i;
@@ -185,9 +185,9 @@ final class EventDialog
     }
     else if (event.getSource() == plusButtons[1])
     {
-      personDialog.showPerson(2);
+      personPicker.showPerson(2);
 
-      int i = personDialog.getResult();
+      int i = personPicker.getResult();
       if (i != 0)
       {
         this.event.personId1 = i;
@@ -196,9 +196,9 @@ final class EventDialog
     }
     else if (event.getSource() == plusButtons[2])
     {
-      personDialog.showPerson(2);
+      personPicker.showPerson(2);
 
-      int i = personDialog.getResult();
+      int i = personPicker.getResult();
       if (i != 0)
       {
         this.event.personId2 = i;
