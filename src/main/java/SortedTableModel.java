@@ -2,7 +2,6 @@ import java.util.Date;
 import java.util.Vector;
 
 import javax.swing.event.TableModelEvent;
-import javax.swing.table.TableModel;
 
 /**
  * Sorts a table model, without changing the row index seen
@@ -46,19 +45,6 @@ public final class SortedTableModel
 
     // construct index array
     sortedRows = new int[0];
-  }
-
-  /**
-   * Sets the underlying table model and resets the row index.
-   * @param model the table model to sort
-   */
-
-  @Override
-  public void setModel(TableModel model)
-  {
-    super.setModel(model);
-    // Must follow super.setModel, because rebuildIndex reads the row count from the new delegate.
-    rebuildIndex();
   }
 
   /**
